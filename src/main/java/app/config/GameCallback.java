@@ -1,0 +1,12 @@
+package app.config;
+
+/**
+ * LudoGame.e calls setLoadingState only when the callback is non-null.
+ */
+public interface GameCallback {
+    void setLoadingState(boolean loading, boolean visible);
+
+    void onReady();
+
+    String getSceneName();
+}

@@ -1,0 +1,1274 @@
+package app.game;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+
+import app.assets.AssetBundle;
+import app.board.Cell;
+import app.board.DiceAnimator;
+import app.board.Lane;
+import app.board.UiFactory;
+import app.config.GameCallback;
+import app.config.LudoGame;
+import app.core.AbstractScreen;
+import app.core.LoadCallback;
+import app.core.PauseResumable;
+import app.motion.Easing;
+import z0.i_2;
+
+/**
+ * Main gameplay screen for the Ludo board.
+ *
+ * This class owns the complete runtime flow of a match after assets are loaded:
+ * board rendering, piece creation, dice interaction, turn progression, bot and
+ * human move selection, result handling, pause handling, and disposal.
+ */
+public class LudoScreen extends AbstractScreen implements PauseResumable {
+
+    /**
+     * Non-zero once the pause menu may offer the Finish button; reset when the board is cleared.
+     */
+    public static byte finishReady;
+    /**
+     * The most recently created screen.
+     */
+    public static LudoScreen instance;
+
+    /**
+     * Size of one board square.
+     */
+    public static float unit;
+    /**
+     * The margin on each side of the board, set to 1% of the design width.
+     */
+    public static float boardBorder;
+    /**
+     * Vertical reference for the top of the board.
+     */
+    public static float boardY;
+
+    /**
+     * The dice roll animation, placed on the current player's dice slot each turn.
+     */
+    public DiceAnimator diceAnimator;
+    public Stage stage;
+    public AssetBundle assets;
+    public Group boardGroup;
+    /**
+     * Holds the dice, its slots and the pieces.
+     */
+    public Group touchGroup;
+    /**
+     * Background image on the overlay stage.
+     */
+    private Group backdropGroup;
+    /**
+     * Non-null once the result panel has been shown. nextTurn starts no turn while it is set.
+     */
+    Group resultGroup;
+    /**
+     * Non-null while the pause menu is open.
+     */
+    Group menuGroup;
+
+    /**
+     * The static dice face, named "diceanim" so the touch listener can find it.
+     */
+    public Image diceImage;
+    /**
+     * Lanes indexed by turn number, one for each of LudoGame.dieValue players.
+     */
+    public Lane[] players;
+    /**
+     * Player avatars. The current player's avatar blinks.
+     */
+    private Image[] pieceImages;
+    public Label[] nameLabels;
+    public Label statusLabel;
+    /**
+     * Frames of the dice roll animation.
+     */
+    TextureRegion[] sprites;
+
+    private Image[] frameImages;
+    /**
+     * Set by pause. render skips acting while it is true.
+     */
+    boolean paused;
+
+    /**
+     * True while the result panel or the pause menu owns input. It blocks the settings button and
+     * the back key.
+     */
+    boolean interactionLocked;
+
+    /**
+     * The number of pieces that could be released by the last roll, set by pickMove.
+     */
+    byte activeCount;
+    /**
+     * Per-piece results of the last {@link #pickMove(Lane)} call.
+     */
+    boolean[] movable = new boolean[4];
+
+    /**
+     * Per-piece results of pickMove: true when the move cuts an opponent.
+     */
+    boolean[] cuttable = new boolean[4];
+    /**
+     * Per-piece results of pickMove: true when the piece is not active and the roll is a six.
+     */
+    boolean[] inactive = new boolean[4];
+
+    /**
+     * The steps of each movable piece, used to prefer the one furthest along. Pieces that cannot
+     * move stay at 0.
+     */
+    int[] moveSteps = new int[4];
+
+    /**
+     * Creates the gameplay screen with its board, touch and backdrop groups.
+     */
+    public LudoScreen(Stage stage, AssetBundle assetBundle) {
+        this.stage = stage;
+        this.assets = assetBundle;
+        // Each new screen replaces the previous one as the shared instance.
+        LudoScreen.instance = this;
+        this.boardGroup = new Group();
+        stage.addActor(boardGroup);
+        this.touchGroup = new Group();
+        // The dice area is untouchable until a human turn turns it on.
+        touchGroup.setTouchable(Touchable.disabled);
+        stage.addActor(touchGroup);
+        this.backdropGroup = new Group();
+        // The backdrop lives on the overlay stage, which render draws beneath the game stage.
+        LudoGame.overlayStage.addActor(backdropGroup);
+    }
+
+    /**
+     * Returns {@code true} when the given turn belongs to a player controlled by the device owner.
+     */
+    public static boolean isHumanTurn(int i2) {
+        // Turn indices below LudoGame.currentPlayer belong to the device owner. With currentPlayer
+        // equal to 1, only turn 0 is human.
+        return i2 < LudoGame.currentPlayer;
+    }
+
+    /**
+     * Clears the board and removes the screen's groups before switching away.
+     */
+    @Override
+    public void exit() {
+        // The board must be cleared before dispose removes the groups that hold its actors.
+        clearBoard();
+        this.interactionLocked = false;
+        dispose();
+    }
+
+    /**
+     * Applies a pulsing animation to a piece that can be moved.
+     */
+    public void animatePiece(Cell cell) {
+        // The pulse grows to 1.1 and back every 0.4 s and repeats until the piece's actions are
+        // cleared.
+        cell.actor.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f))));
+        cell.highlight();
+    }
+
+    /**
+     * Advances to the next player that has not finished, blinks its avatar and
+     * either waits for a human roll or rolls the dice for a bot.
+     */
+    public void nextTurn(boolean advance) {
+
+        // No further turns start once the result panel exists.
+        if (resultGroup == null) {
+
+            if (advance) {
+                LudoGame.humanPlayers++;
+            }
+
+            // The turn index wraps to 0 after the last lane. With 4 lanes, index 3 plus one
+            // becomes 4 and then 0.
+            if (LudoGame.humanPlayers >= LudoGame.dieValue) {
+                LudoGame.humanPlayers = 0;
+            }
+
+            System.out.println(" inside changing turn " + LudoGame.humanPlayers);
+
+            Lane lane = this.players[LudoGame.humanPlayers];
+
+            // skip players that already finished
+            if (lane.finished) {
+                // This skips to the next lane. The wrap above keeps the index inside players.
+                nextTurn(true);
+                return;
+            }
+
+            // blink the avatar of the player whose turn it is
+            for (byte e2 = 0; e2 < this.pieceImages.length; e2 = (byte) (e2 + 1)) {
+                this.pieceImages[e2].clearActions();
+                this.pieceImages[e2].setColor(Color.WHITE);
+                this.pieceImages[e2].addAction(Actions.fadeIn(0f));
+            }
+            final Image image = this.pieceImages[LudoGame.humanPlayers];
+            // The avatar switches between gray and white every 0.1 s until its actions are cleared
+            // on the next turn or at the result.
+            image.addAction(Actions.forever(Actions.sequence(Actions.run(new Runnable() {
+                public void run() {
+                    image.setColor(Color.GRAY);
+                }
+            }), Actions.delay(0.1f), Actions.run(new Runnable() {
+                public void run() {
+                    image.setColor(Color.WHITE);
+                }
+            }), Actions.delay(0.1f))));
+
+            if (LudoGame.dieValue == 2) {
+                if (LudoGame.humanPlayers == 0) {
+                    this.diceImage.setPosition(this.pieceImages[LudoGame.humanPlayers].getX() + (unit * 3.31f), this.pieceImages[LudoGame.humanPlayers].getY() + (unit * 0.9f));
+                } else {
+                    this.diceImage.setPosition(this.pieceImages[LudoGame.humanPlayers].getX() + (unit * 3.31f), this.pieceImages[LudoGame.humanPlayers].getY() + (unit * 0.9f));
+                }
+
+            } else if (LudoGame.humanPlayers == 0) {
+                this.diceImage.setPosition(this.pieceImages[LudoGame.humanPlayers].getX() + (unit * 3.31f), this.pieceImages[LudoGame.humanPlayers].getY() + (unit * 0.9f));
+            } else if (LudoGame.humanPlayers == 1) {
+                this.diceImage.setPosition(this.pieceImages[LudoGame.humanPlayers].getX() + (unit * 3.31f), this.pieceImages[LudoGame.humanPlayers].getY() + (unit * 0.9f));
+            } else {
+                this.diceImage.setPosition(this.pieceImages[LudoGame.humanPlayers].getX() + (unit * 3.31f), this.pieceImages[LudoGame.humanPlayers].getY() + (unit * 0.9f));
+            }
+
+            // The roll animation is placed where the dice image now sits, so it plays over the
+            // current player's dice slot.
+            this.diceAnimator.placeAt(this.diceImage.getX(), this.diceImage.getY());
+            if (isHumanTurn(LudoGame.humanPlayers)) {
+                System.out.println("   user only turn  ");
+                // Both the group and the dice must be touchable, because the touchGroup listener
+                // only starts a roll after hitting the dice.
+                this.touchGroup.setTouchable(Touchable.enabled);
+                this.diceImage.setTouchable(Touchable.enabled);
+            } else {
+                // A bot turn never waits for a tap and rolls at once.
+                this.diceImage.setTouchable(Touchable.disabled);
+                System.out.println("system only so animating ludo  current turn " + LudoGame.humanPlayers);
+                rollDice();
+            }
+            return;
+        }
+    }
+
+    /**
+     * Marks which pieces of the lane can move with the current dice value, pulses them,
+     * and returns the preferred one: a cutting move first, then a piece waiting at the
+     * start on a six, then the movable piece with the most steps.
+     */
+    public Cell pickMove(Lane lane) {
+
+        for (byte a2 = 0; a2 < movable.length; a2++) {
+            movable[a2] = false;
+        }
+        for (byte a2 = 0; a2 < cuttable.length; a2++) {
+            cuttable[a2] = false;
+        }
+        for (byte a2 = 0; a2 < inactive.length; a2++) {
+            inactive[a2] = false;
+        }
+        for (byte a2 = 0; a2 < moveSteps.length; a2++) {
+            moveSteps[a2] = 0;
+        }
+        activeCount = 0;
+
+        for (byte a2 = 0; a2 < lane.cells.length; a2++) {
+
+            Cell cell = lane.cells[a2];
+            if (cell != null) {
+
+                if (cell.active && !cell.home) {
+                    // A piece is movable only if the roll would not take it to or past
+                    // trackLength. For example, a piece on step 50 with a roll of 4 is movable
+                    // only when trackLength exceeds 54.
+                    if (cell.steps + LudoGame.botPlayers < LudoGame.trackLength) {
+                        movable[a2] = true;
+                        moveSteps[a2] = cell.steps;
+                        cuttable[a2] = lane.canCut(cell, LudoGame.botPlayers);
+                    }
+                }
+            }
+            // Pieces not yet active count as releasable only on a six. activeCount here counts
+            // those pieces for this roll, separate from lane.activeCount.
+            if (!lane.cells[a2].active) {
+                if (LudoGame.botPlayers == 6) {
+                    activeCount++;
+                    inactive[a2] = true;
+                }
+            }
+        }
+
+        // Every movable or releasable piece that is not home gets the pulse, so the player sees
+        // all valid choices and not just the preferred one.
+        for (byte a = 0; a < lane.cells.length; a++) {
+
+            if (movable[a] || inactive[a]) {
+                if (!lane.cells[a].home) {
+                    animatePiece(lane.cells[a]);
+                }
+            }
+
+        }
+
+        // prefer a move that cuts an opponent
+
+        System.out.println("cutting boolean  " + cuttable[0] + "  " + cuttable[1] + "  " + cuttable[2] + "  " + cuttable[3] + "  ");
+
+        // When several pieces can cut, the lowest index wins.
+        if (cuttable[0]) {
+            return lane.cells[0];
+        } else if (cuttable[1]) {
+            return lane.cells[1];
+        } else if (cuttable[2]) {
+            return lane.cells[2];
+        } else if (cuttable[3]) {
+            return lane.cells[3];
+        }
+
+        // then a piece waiting at the start
+
+        System.out.println("nonactive boolean  " + inactive[0] + "  " + inactive[1] + "  " + inactive[2] + "  " + inactive[3] + "  ");
+        if (inactive[0]) {
+            return lane.cells[0];
+        } else if (inactive[1]) {
+            return lane.cells[1];
+        } else if (inactive[2]) {
+            return lane.cells[2];
+        } else if (inactive[3]) {
+            return lane.cells[3];
+        }
+
+        System.out.println("normal childAr boolean  " + movable[0] + "  " + movable[1] + "  " + movable[2] + "  " + movable[3] + "  ");
+
+        // otherwise the movable piece with the most steps
+
+        Cell chosen = null;
+        // Pieces that cannot move keep moveSteps at 0, so only movable pieces compete for the
+        // largest step count. On equal steps the lowest index wins, and null comes back when
+        // nothing can move.
+        if (movable[0] && moveSteps[0] >= moveSteps[1] && moveSteps[0] >= moveSteps[2] && moveSteps[0] >= moveSteps[3]) {
+            chosen = players[LudoGame.humanPlayers].cells[0];
+        } else if (movable[1] && moveSteps[1] >= moveSteps[0] && moveSteps[1] >= moveSteps[2] && moveSteps[1] >= moveSteps[3]) {
+            chosen = players[LudoGame.humanPlayers].cells[1];
+        } else if (movable[2] && moveSteps[2] >= moveSteps[1] && moveSteps[2] >= moveSteps[0] && moveSteps[2] >= moveSteps[3]) {
+            chosen = players[LudoGame.humanPlayers].cells[2];
+        } else if (movable[3] && moveSteps[3] >= moveSteps[0] && moveSteps[3] >= moveSteps[1] && moveSteps[3] >= moveSteps[2]) {
+            chosen = players[LudoGame.humanPlayers].cells[3];
+        }
+
+        if (chosen != null) {
+            animatePiece(chosen);
+        }
+        return chosen;
+    }
+
+
+    /**
+     * Removes pieces, dice, labels and board listeners and resets the finish counter.
+     */
+    public void clearBoard() {
+
+        // Pieces are removed four per lane and their cells set to null, so a second call finds
+        // nothing left to remove.
+        if (this.players != null) {
+            for (byte player = 0; player < this.players.length; player = (byte) (player + 1)) {
+                for (byte piece = 0; piece < 4; piece = (byte) (piece + 1)) {
+                    Cell cell = this.players[player].cells[piece];
+                    if (cell != null) {
+                        cell.actor.remove();
+                        this.players[player].cells[piece].actor = null;
+                        this.players[player].cells[piece] = null;
+                    }
+                }
+            }
+        }
+        DiceAnimator animator = this.diceAnimator;
+        if (animator != null) {
+            animator.clear();
+            this.diceAnimator.remove();
+            this.diceAnimator = null;
+        }
+        Label label = this.statusLabel;
+        if (label != null) {
+            label.clear();
+            this.statusLabel.remove();
+            this.statusLabel = null;
+        }
+        Image image = this.diceImage;
+        if (image != null) {
+            image.clear();
+            this.diceImage.remove();
+            this.diceImage = null;
+        }
+        if (this.nameLabels != null) {
+            for (byte id = 0; id < this.nameLabels.length; id = (byte) (id + 1)) {
+                Actor actor = this.nameLabels[id];
+                if (actor != null) {
+                    actor.remove();
+                    this.nameLabels[id] = null;
+                }
+            }
+        }
+        if (this.boardGroup != null) {
+            this.boardGroup.clear();
+            this.boardGroup.clearListeners();
+        }
+
+        // A new board starts without the Finish option.
+        finishReady = 0;
+    }
+
+    /**
+     * Rolls the dice for the current player, then moves a piece or lets the human choose one.
+     */
+    public void rollDice() {
+        if (this.diceAnimator != null) {
+            this.diceAnimator.reset();
+        }
+        // The static dice image is hidden until the value is chosen.
+        this.diceImage.setVisible(false);
+        System.out.println(" ludo dice animation working ");
+
+        if (!LudoGame.soundOn) {
+            LudoGame.diceSound.play();
+        }
+        final Lane lane = this.players[LudoGame.humanPlayers];
+
+        if (lane != null) {
+            final Image image = this.diceImage;
+            if (image != null) {
+
+                // The value is chosen 0.4 s after the roll starts, while the static dice image is
+                // hidden. The move logic runs 0.5 s after the face is shown.
+                this.diceImage.addAction(Actions.sequence(Actions.delay(0.39999998f), Actions.run(new Runnable() {
+                    public void run() {
+                        // A lane with active pieces whose last two rolls were both six draws from
+                        // 1 to 5 instead of 1 to 6, so it never gets three sixes in a row.
+                        if (lane.activeCount == 0 || lane.dimensions[0] != 6 || lane.dimensions[1] != 6) {
+                            LudoGame.botPlayers = LudoGame.random.nextInt(6) + 1;
+                        } else {
+                            LudoGame.botPlayers = LudoGame.random.nextInt(5) + 1;
+                        }
+
+
+                        diceImage.setVisible(true);
+
+                        if (LudoGame.botPlayers < 1 || LudoGame.botPlayers > 6) {
+                            LudoGame.botPlayers = 1;
+                        }
+
+
+                        // A lane with no active pieces and no six in its last two rolls has any
+                        // value below six turned into a six. For example, previous rolls 2 and 4
+                        // followed by a 3 give a 6.
+                        if (lane.activeCount == 0 && lane.dimensions[0] < 6 && lane.dimensions[1] < 6 && LudoGame.botPlayers < 6) {
+                            LudoGame.botPlayers = 6;
+                        } else if (lane.dimensions[0] < 3 && lane.dimensions[1] < 3 && LudoGame.botPlayers < 3) {
+                            LudoGame.botPlayers = LudoGame.random.nextInt(3) + 4;
+                        } else if (LudoGame.botPlayers == 6 && LudoGame.random.nextInt(2) == 1 && lane.activeCount > 0 && !isHumanTurn(LudoGame.humanPlayers)) {
+                            LudoGame.botPlayers = LudoGame.random.nextInt(6) + 1;
+                        }
+
+                        if (LudoGame.botPlayers > 0 && LudoGame.botPlayers <= 6) {
+                            // The dice face image is named after the value, so a 4 loads assetDir
+                            // + "4.png".
+                            diceImage.setDrawable(new SpriteDrawable(new Sprite(UiFactory.regionOf(LudoGame.assetDir + LudoGame.botPlayers + ".png"))));
+                        }
+
+                        System.out.println(" dice animation  finished " + LudoGame.botPlayers);
+
+                    }
+                }), Actions.delay(0.5f), Actions.run(new Runnable() {
+                    public void run() {
+                        // keep the last two dice values of this player
+                        lane.dimensions[0] = players[LudoGame.humanPlayers].dimensions[1];
+                        lane.dimensions[1] = LudoGame.botPlayers;
+
+                        if (isHumanTurn(LudoGame.humanPlayers)) {
+
+                            // A human with exactly one active piece and no six has no real choice,
+                            // so the move is made for them. Piece touch is turned off first so a
+                            // tap cannot start a second move.
+                            if (lane.activeCount == 1 && LudoGame.botPlayers != 6) {
+                                lane.setCellsTouchable(Touchable.disabled);
+                                Cell ss2 = pickMove(lane);
+                                if (ss2 != null) {
+                                    ss2.move();
+                                } else {
+                                    nextTurn(true);
+                                }
+                                return;
+                            }
+
+                            System.out.println(" user turn >1 active or none active  ");
+
+                            Cell jj = pickMove(lane);
+                            if (jj != null) {
+
+                                // This branch handles rolls that release no piece.
+                                if (!inactive[0] && !inactive[1] && !inactive[2] && !inactive[3]) {
+
+                                    if (movable[0] || movable[1] || movable[2] || movable[3]) {
+
+                                        byte kk = -1;
+                                        byte ttcount = 0;
+                                        byte otherCount = 0;
+
+                                        // move on its own when all movable pieces stand on the same step
+                                        Cell mm22 = null;
+                                        // kk takes the step of the first movable piece. ttcount
+                                        // counts movable pieces on that same step and otherCount
+                                        // the rest.
+                                        for (byte gg = 0; gg < lane.cells.length; gg++) {
+                                            Cell mm = lane.cells[gg];
+                                            boolean ooo = movable[gg];
+                                            if (ooo && mm.active && !mm.home) {
+                                                if (kk == -1) {
+                                                    kk = (byte) mm.steps;
+                                                }
+                                            }
+
+                                            if (ooo && mm.active && !mm.home) {
+                                                if (mm.steps == kk) {
+                                                    ttcount++;
+                                                    mm22 = mm;
+                                                } else {
+                                                    otherCount++;
+                                                }
+                                            }
+
+                                        }
+                                        System.out.println(kk + " ttcount and other count " + ttcount + "  " + otherCount);
+                                        // When two or more movable pieces share one step and no
+                                        // other piece can move, any of them gives the same result,
+                                        // so the last one found is moved without asking. Two
+                                        // pieces on step 12 and nothing else movable is such a
+                                        // case.
+                                        if (ttcount > 1 && otherCount == 0 && mm22 != null) {
+                                            mm22.move();
+                                            return;
+                                        }
+                                        // When exactly one piece is movable, it moves without
+                                        // waiting for a tap.
+                                        if (movable[0] && !movable[1] && !movable[2] && !movable[3]) {
+                                            lane.cells[0].move();
+                                            return;
+                                        } else if (movable[1] && !movable[0] && !movable[2] && !movable[3]) {
+                                            lane.cells[1].move();
+                                            return;
+                                        } else if (movable[2] && !movable[0] && !movable[1] && !movable[3]) {
+                                            lane.cells[2].move();
+                                            return;
+                                        } else if (movable[3] && !movable[0] && !movable[1] && !movable[2]) {
+                                            lane.cells[3].move();
+                                            return;
+                                        }
+                                    }
+                                } else {
+                                    // This branch handles a six with at least one piece waiting to
+                                    // be released.
+                                    byte nAct = -1;
+
+                                    boolean qq = false;
+                                    for (byte gg = 0; gg < movable.length; gg++) {
+                                        if (movable[gg]) {
+                                            qq = true;
+                                            break;
+                                        }
+                                    }
+
+                                    boolean ww = false;
+                                    for (byte ww2 = 0; ww2 < cuttable.length; ww2++) {
+                                        if (cuttable[ww2]) {
+                                            ww = true;
+                                            break;
+                                        }
+                                    }
+
+                                    if (activeCount == 1 && !qq && !ww) { // only one piece can be released, so no choice is needed
+
+                                        System.out.println(" only 1 remaining so activating it ");
+                                        for (byte gg = 0; gg < inactive.length; gg++) {
+                                            if (inactive[gg]) {
+                                                nAct = gg;
+                                                break;
+                                            }
+                                        }
+                                        if (nAct > -1) {
+                                            lane.cells[nAct].move();
+                                        }
+                                        return;
+                                    }
+
+                                    System.out.println(" someone is non active and having 6");
+                                }
+
+                                // In every case not settled above, the human picks a piece by
+                                // tapping it, so the touch group and the lane's pieces become
+                                // touchable.
+                                touchGroup.setTouchable(Touchable.enabled);
+                                lane.setCellsTouchable(Touchable.enabled);
+                            } else {
+                                nextTurn(true);
+                            }
+                        } else if (!isHumanTurn(LudoGame.humanPlayers)) {
+                            final Cell kk = pickMove(lane);
+                            if (kk != null)
+                                boardGroup.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
+                                    public void run() {
+                                        kk.move();
+                                    }
+                                })));
+                            else {
+                                nextTurn(true);
+                            }
+                        } else {
+                            System.out.println(" outside ");
+                            nextTurn(true);
+                        }
+                    }
+                })));
+
+            }
+        }
+    }
+
+    /**
+     * Builds the board, avatars, frames, name labels, dice, pieces and touch listeners for the current player count.
+     */
+    public void buildBoard() {
+
+        // The board is 15 squares across.
+        LudoGame.playerCount = 15;
+        LudoGame.diceCount = 15;
+
+        boardBorder = 0.01f * LudoGame.designWidth;
+        // For example, a design width of 360 gives a border of 3.6 and a unit of (360 - 7.2) / 15
+        // = 23.52.
+        unit = (LudoGame.designWidth - (boardBorder * 2)) / LudoGame.playerCount;
+
+        // The square board is centred vertically and then raised by 2% of the height. At 360 by
+        // 640 this gives 640 - 140 + 12.8 = 512.8.
+        boardY = LudoGame.designHeight - (LudoGame.designHeight - LudoGame.designWidth) / 2 + 0.02f * LudoGame.designHeight;
+        touchGroup.setTouchable(Touchable.disabled);
+
+        UiFactory.addImage(backdropGroup, LudoGame.assetDir + LudoGame.backgroundFile, 0, 0, LudoGame.designWidth, LudoGame.designHeight, 1, 1, true, Touchable.disabled, assets);
+        Image bb1 = UiFactory.addButton(boardGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0, LudoGame.designHeight * 0.94f, LudoGame.designWidth * 0.15f, LudoGame.designWidth * 0.09f, 1, true, Touchable.enabled, "back", assets);
+        bb1.setUserObject(UiFactory.addButtonLabel(boardGroup, "Back", LudoGame.tinyFont, Color.WHITE, bb1.getX() + bb1.getWidth() * 0.35f, bb1.getY() + bb1.getHeight() * 0.6f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+
+
+        // The board is a square of width minus both borders. At 360 by 640 it is 352.8 wide and
+        // its bottom sits at 512.8 - 356.4 = 156.4.
+        Image bb = UiFactory.addImage(boardGroup, LudoGame.assetDir + "board.png", boardBorder, boardY - (LudoGame.designWidth - boardBorder), LudoGame.designWidth - (boardBorder * 2), LudoGame.designWidth - (boardBorder * 2), 1, 1, true, Touchable.enabled, assets);
+        // The board art is turned by a quarter turn for each step of turnIndex.
+        bb.setRotation(LudoGame.turnIndex * 90);
+
+        // The number of lanes, avatars and labels follows LudoGame.dieValue. The layout below
+        // covers 2, 3 and 4 lanes.
+        this.players = new Lane[LudoGame.dieValue];
+
+        this.pieceImages = new Image[LudoGame.dieValue];
+        this.frameImages = new Image[LudoGame.dieValue];
+
+        float s_plyr = 1.1f * unit;
+        float l_plyr = 1.4f * unit;
+
+        if (LudoGame.dieValue == 2) {
+
+            pieceImages[0] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[0] + ".png", LudoGame.designWidth * 0.01f, LudoGame.designHeight * 0.13f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
+            // With two players, the second avatar takes the top-right corner, opposite the first.
+            pieceImages[1] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[1] + ".png", LudoGame.designWidth * 0.6f, LudoGame.designHeight * 0.789f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
+
+        } else if (LudoGame.dieValue >= 3) {
+
+            pieceImages[0] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[0] + ".png", LudoGame.designWidth * 0.01f, LudoGame.designHeight * 0.13f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
+            pieceImages[1] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[1] + ".png", LudoGame.designWidth * 0.01f, LudoGame.designHeight * 0.789f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
+            pieceImages[2] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[2] + ".png", LudoGame.designWidth * 0.6f, LudoGame.designHeight * 0.789f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
+
+            if (LudoGame.dieValue > 3) {
+                pieceImages[3] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[3] + ".png", LudoGame.designWidth * 0.6f, LudoGame.designHeight * 0.13f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
+            }
+        }
+
+        if (LudoGame.dieValue == 2) {
+
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+
+            frameImages[0] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[0] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.185f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+            frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+
+        } else if (LudoGame.dieValue >= 3) {
+
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+
+            frameImages[0] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[0] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.185f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+            frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+            frameImages[2] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[2] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+
+            if (LudoGame.dieValue > 3) {
+                UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+                frameImages[3] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[3] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.185f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+            }
+
+        }
+
+        this.nameLabels = new Label[LudoGame.dieValue];
+
+        if (LudoGame.dieValue == 2) {
+            nameLabels[0] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[0].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 2, boardY - 16.95f * unit, unit, unit, true, Touchable.disabled, false, 2);
+            nameLabels[1] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[1].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY + 2.6f * unit, unit, unit, true, Touchable.disabled, false, 2);
+
+        } else {
+
+            nameLabels[0] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[0].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 2, boardY - unit * 16.95f, unit, unit, true, Touchable.disabled, false, 2);
+            nameLabels[1] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[1].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 2, boardY + unit * 2.6f, unit, unit, true, Touchable.disabled, false, 2);
+
+            nameLabels[2] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[2].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY + 2.6f * unit, unit, unit, true, Touchable.disabled, false, 2);
+
+            if (LudoGame.dieValue == 4) {
+                nameLabels[3] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[3].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY - 16.95f * unit, unit, unit, true, Touchable.disabled, false, 2);
+            }
+        }
+
+
+        // Each avatar gets an empty dice slot offset by 3.31 units in x, the same offset nextTurn
+        // uses to place the dice on it.
+        for (byte k = 0; k < pieceImages.length; k = (byte) (k + 1)) {
+
+            UiFactory.addImage(touchGroup, LudoGame.assetDir + "emp.png", pieceImages[k].getX() + unit * 3.31f, pieceImages[k].getY() + (unit * 0.8f), unit * 1.9f, unit * 1.9f, 1, 1, true, Touchable.disabled, assets);
+        }
+
+        // The dice shows a random face from 1 to 6 until the first roll.
+        Image imag = UiFactory.addImage(touchGroup, LudoGame.assetDir + (LudoGame.random.nextInt(6) + 1) + ".png", LudoGame.designWidth * 0.5f - unit, LudoGame.designHeight * 0.1f, unit * 1.9f, unit * 1.8f, 1, 1, true, Touchable.disabled, assets);
+        this.diceImage = imag;
+
+
+        // The animator is built from sprites, so create must load them before calling buildBoard.
+        // It plays six frames at 0.1 s each.
+        this.diceAnimator = new DiceAnimator(touchGroup, sprites, 0.1f, Animation.PlayMode.NORMAL, LudoGame.designWidth * 0.5f - unit, LudoGame.designHeight * 0.1f, unit * 1.9f, unit * 1.8f);
+        // The touchGroup listener only starts a roll for an actor with this name.
+        this.diceImage.setName("diceanim");
+
+        if (LudoGame.dieValue == 2) {
+
+            this.players[0] = new Lane(0, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[0]), assets, 0);
+            // In a two-player game, the second lane is built with 2 as its last argument, matching
+            // its opposite-corner avatar.
+            this.players[1] = new Lane(1, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[1]), assets, 2);
+
+        } else if (LudoGame.dieValue > 2) {
+
+            this.players[0] = new Lane(0, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[0]), assets, 0);
+            this.players[1] = new Lane(1, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[1]), assets, 1);
+            this.players[2] = new Lane(2, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[2]), assets, 2);
+            if (LudoGame.dieValue == 4) {
+                this.players[3] = new Lane(3, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[3]), assets, 3);
+            }
+        }
+
+        // Each lane keeps its label's text. showResult compares that text with "you" to count the
+        // device owner's wins. The text is upper-cased, which is why that comparison ignores case.
+        for (byte k = 0; k < LudoGame.dieValue; k++) {
+            players[k].label = nameLabels[k].getText().toString();
+        }
+
+
+        System.out.println(" total is " + LudoGame.dieValue + " mu and ms " + LudoGame.currentPlayer + "  " + LudoGame.lastRoll);
+
+        // The first turn is drawn from 0 to currentPlayer - 1, so by isHumanTurn it is always a
+        // human turn. currentPlayer must be above zero, because Random.nextInt throws otherwise.
+        LudoGame.humanPlayers = LudoGame.random.nextInt(LudoGame.currentPlayer);
+        nextTurn(false);
+
+        this.boardGroup.addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (pointer == 0) {
+                    final Actor target = boardGroup.hit(x, y, true);
+                    // Only named actors, which are the buttons, react. The board then stays
+                    // untouchable until "No" in the pause menu turns it back on.
+                    if (target != null && target.getName() != null) {
+                        boardGroup.setTouchable(Touchable.disabled);
+
+                        if (!LudoGame.soundOn) {
+                            LudoGame.touchSound.play();
+                        }
+                        Container p = (Container) target.getUserObject();
+                        if (p != null) {
+                            p.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
+                        }
+                        target.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                if (target.getName().equals("setting") && !interactionLocked) {
+
+                                    System.out.println(" touch on setting btn  ");
+                                    showPauseMenu();
+                                } else if ("back".equalsIgnoreCase(target.getName())) {
+                                    showPauseMenu();
+                                }
+                            }
+                        })));
+                    }
+                }
+                // Returning false means this listener gets no touchUp or drag events for the
+                // touch.
+                return false;
+            }
+        });
+
+
+        this.touchGroup.addListener(new InputListener() {
+
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                if (pointer == 0) {
+                    Actor rr = touchGroup.hit(x, y, true);
+                    System.out.println(" touch x and y " + x / LudoGame.designWidth + "  " + y / LudoGame.designHeight);
+                    // The roll starts only on the dice and only on a human turn.
+                    if (rr != null && rr.getName() != null && rr.getName().equals("diceanim") && isHumanTurn(LudoGame.humanPlayers)) {
+
+                        System.out.println(" touch on animation ");
+                        // Both are disabled before rolling, so a second tap cannot start a second
+                        // roll.
+                        diceImage.setTouchable(Touchable.disabled);
+                        touchGroup.setTouchable(Touchable.disabled);
+                        rollDice();
+                    }
+                }
+
+                return false;
+            }
+        });
+
+
+    }
+
+    /**
+     * Shows the end-of-match panel with the winner, the played and won counts and Home/Replay buttons.
+     */
+    public void showResult() {
+        // The panel is built once. Later calls do nothing while it exists.
+        if (this.resultGroup == null) {
+            interactionLocked = true;
+            finishReady = 0;
+            this.boardGroup.setTouchable(Touchable.disabled);
+            this.resultGroup = new Group();
+            // The panel starts one scaled screen height below the view and slides up to 0.
+            this.resultGroup.setPosition(0.0f, -LudoGame.designHeight * LudoGame.scaleFactor);
+            this.stage.addActor(this.resultGroup);
+
+            for (byte t4 = 0; t4 < this.pieceImages.length; t4 = (byte) (t4 + 1)) {
+                this.pieceImages[t4].clearActions();
+                this.pieceImages[t4].setColor(Color.WHITE);
+                this.pieceImages[t4].addAction(Actions.fadeIn(0f));
+            }
+
+            float ww = LudoGame.designWidth * 0.8f;
+            // The dimmer spans twice the scaled screen around the origin. It becomes visible only
+            // when the slide finishes.
+            final Image dimmer = UiFactory.addButton(this.resultGroup, LudoGame.assetDir + "dark.png", -LudoGame.designWidth * LudoGame.scaleFactor, -LudoGame.designHeight * LudoGame.scaleFactor, 2 * LudoGame.scaleFactor * LudoGame.designWidth, 2 * LudoGame.scaleFactor * LudoGame.designHeight, 1, false, Touchable.enabled, null, assets);
+            UiFactory.addTintedButton(this.resultGroup, LudoGame.assetDir + "panel.png", Color.WHITE, LudoGame.designWidth * 0.1f, 0.3f * LudoGame.designHeight, ww, ww, 1, true, Touchable.disabled, null, assets);
+
+            byte winner = -1;
+
+            // The winner is the first lane whose stage equals 1. With no such lane, no title or
+            // counts are shown.
+            for (byte t2 = 0; t2 < LudoGame.dieValue; t2++) {
+                if (players[t2] != null && players[t2].stage == 1) {
+                    winner = t2;
+                    break;
+                }
+            }
+
+            if (winner >= 0) {
+                // Every match with a winner counts as played. A win is counted only when the
+                // winner's label reads "you", ignoring case.
+                LudoGame.youTotal++;
+                if (players[winner].label.equalsIgnoreCase("you")) {
+                    LudoGame.youWin++;
+                }
+                UiFactory.addText(this.resultGroup, (" " + players[winner].label + " WIN").toUpperCase(), LudoGame.largeFont, Color.WHITE, LudoGame.designWidth * 0.47f, LudoGame.designHeight * 0.685f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+                UiFactory.addTintedButton(resultGroup, LudoGame.assetDir + "clear.png", Color.WHITE, LudoGame.designWidth * 0.15f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.7f, LudoGame.designWidth * 0.35f, 1, true, Touchable.disabled, null, assets)
+                        .addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.051f, 1.051f, 2.83f, Easing.swingIn), Actions.scaleTo(0.95f, 0.95f, 3.23f, Easing.swingOut))));
+
+                UiFactory.addText(this.resultGroup, " you played".toUpperCase(), LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.35f, LudoGame.designHeight * 0.52f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+                UiFactory.addText(this.resultGroup, "" + LudoGame.youTotal, LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.7f, LudoGame.designHeight * 0.52f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+
+                UiFactory.addText(this.resultGroup, " you win".toUpperCase(), LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.35f, LudoGame.designHeight * 0.47f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+                UiFactory.addText(this.resultGroup, "" + LudoGame.youWin, LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.7f, LudoGame.designHeight * 0.47f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+
+            }
+
+            String[] strings = new String[]{"Home", "Replay"};
+            for (byte t5 = 0; t5 < 2; t5 = (byte) (t5 + 1)) {
+                // The button names are the lower-cased captions, "home" and "replay", which the
+                // listener below matches.
+                Image bb = UiFactory.addButton(this.resultGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.1f + t5 * (0.55f * LudoGame.designWidth), LudoGame.designHeight * 0.37f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.14f, 1, true, Touchable.enabled, strings[t5].toLowerCase(), assets);
+                bb.setUserObject(UiFactory.addButtonLabel(this.resultGroup, strings[t5], LudoGame.mediumFont, Color.WHITE, bb.getX() + bb.getWidth() * 0.4f, bb.getY() + bb.getHeight() * 0.43f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+            }
+
+            this.resultGroup.addListener(new InputListener() {
+                @Override
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                    if (pointer == 0) {
+                        final Actor rr2 = LudoScreen.this.resultGroup.hit(x, y, true);
+                        if (rr2 != null && rr2.getName() != null) {
+
+                            // Further taps on the panel are blocked once one button is handled.
+                            resultGroup.setTouchable(Touchable.disabled);
+                            Container p = (Container) rr2.getUserObject();
+                            if (p != null) {
+                                p.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
+                            }
+                            rr2.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f),
+                                    Actions.run(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (rr2.getName().equalsIgnoreCase("replay")) {
+
+                                                LudoGame.overlayStage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.fadeIn(0.25f)));
+
+                                                // The screen swap happens while the stage is faded
+                                                // out, between the fade-out and fade-in.
+                                                stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
+                                                    public void run() {
+                                                        if (resultGroup != null) {
+                                                            resultGroup.clear();
+                                                            resultGroup.remove();
+                                                            resultGroup = null;
+                                                        }
+                                                        clearBoard();
+                                                        interactionLocked = false;
+                                                        // Building a new screen makes it
+                                                        // LudoScreen.instance.
+                                                        LudoGame.instance.setScreen(new LudoScreen(stage, assets));
+                                                    }
+                                                }), Actions.fadeIn(0.25f)));
+                                            } else {
+                                                LudoGame.overlayStage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.fadeIn(0.25f)));
+
+                                                stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
+                                                    public void run() {
+                                                        clearBoard();
+                                                        if (resultGroup != null) {
+                                                            resultGroup.clear();
+                                                            resultGroup.remove();
+                                                            resultGroup = null;
+                                                        }
+                                                        LudoGame.instance.setScreen(new MainMenuScreen(stage, assets));
+                                                        interactionLocked = false;
+
+                                                    }
+                                                }), Actions.fadeIn(0.25f)));
+                                            }
+                                        }
+                                    })));
+
+                        }
+                    }
+                    return false;
+                }
+            });
+
+            this.resultGroup.addAction(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.45f, Easing.slideOut), Actions.run(new Runnable() {
+                public void run() {
+                    dimmer.setVisible(true);
+
+                    GameCallback callback = LudoGame.instance.listener;
+                    if (callback != null) {
+                        callback.onReady();
+                    }
+                }
+            })));
+
+        }
+    }
+
+    /**
+     * Opens the in-match pause menu.
+     */
+    public void showPauseMenu() {
+        // Only one pause menu can be open at a time.
+        if (this.menuGroup == null) {
+
+            interactionLocked = true;
+            this.boardGroup.setTouchable(Touchable.disabled);
+
+            this.menuGroup = new Group();
+            this.stage.addActor(this.menuGroup);
+
+            // The menu starts one scaled screen width to the left and slides in.
+            this.menuGroup.setPosition(-LudoGame.designWidth * LudoGame.scaleFactor, 0.0f);
+            Image rod = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + "dark.png", -LudoGame.designWidth * LudoGame.scaleFactor, -LudoGame.designHeight * LudoGame.scaleFactor, LudoGame.designWidth * (2 * LudoGame.scaleFactor), LudoGame.designHeight * (2 * LudoGame.scaleFactor), 1, false, Touchable.enabled, null, assets);
+            UiFactory.addTintedButton(this.menuGroup, LudoGame.assetDir + "panel.png", Color.WHITE, LudoGame.designWidth * 0.1f, 0.3f * LudoGame.designHeight, LudoGame.designWidth * 0.8f, LudoGame.designWidth * 0.8f, 1, true, Touchable.disabled, null, assets);
+            UiFactory.addText(this.menuGroup, " Lose Progress ", LudoGame.titleFont, Color.WHITE, LudoGame.designWidth * 0.47f, LudoGame.designHeight * 0.685f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+
+            Image rr = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.2f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.2f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "home", assets);
+            rr.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "Yes", LudoGame.mediumFont, Color.WHITE, rr.getX() + rr.getWidth() * 0.375f, rr.getY() + rr.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+
+            rr = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.6f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.2f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "back", assets);
+            rr.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "No", LudoGame.mediumFont, Color.WHITE, rr.getX() + rr.getWidth() * 0.375f, rr.getY() + rr.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+
+            // The button name records which way the next tap flips LudoGame.soundOn. The button is
+            // drawn dark gray while soundOn is true.
+            rr = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.18f, LudoGame.designHeight * 0.4f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.13f, 1, true, Touchable.enabled, !LudoGame.soundOn ? "son" : "soff", assets);
+            rr.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "Sound", LudoGame.mediumFont, Color.WHITE, rr.getX() + rr.getWidth() * 0.39f, rr.getY() + rr.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+
+            if (LudoGame.soundOn) {
+                rr.setColor(Color.DARK_GRAY);
+                ((Label) ((Container) rr.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
+            }
+
+
+            // The Finish button appears only while finishReady is above zero.
+            if (finishReady > 0) {
+                rr = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.58f, LudoGame.designHeight * 0.4f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "finish", assets);
+                rr.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "Finish", LudoGame.mediumFont, Color.WHITE, rr.getX() + rr.getWidth() * 0.4f, rr.getY() + rr.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+            }
+
+            final Image dimmer = rod;
+            this.menuGroup.addAction(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.35f, Easing.slideOut), Actions.run(new Runnable() {
+                public void run() {
+                    dimmer.setVisible(true);
+                    // The listener is added only after the slide-in, so taps during the slide are
+                    // ignored.
+                    menuGroup.addListener(new InputListener() {
+
+                        @Override
+                        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                            if (pointer == 0) {
+                                final Actor rr2 = menuGroup.hit(x, y, true);
+
+
+                                if (rr2 != null && rr2.getName() != null) {
+
+                                    Container p = (Container) rr2.getUserObject();
+                                    if (p != null) {
+                                        p.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
+                                    }
+                                    rr2.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f),
+                                            Actions.run(new Runnable() {
+                                                @Override
+                                                public void run() {
+
+                                                    if ("home".equals(rr2.getName())) {
+
+                                                        if (menuGroup != null) {
+                                                            menuGroup.clear();
+                                                            menuGroup.remove();
+                                                            menuGroup = null;
+                                                        }
+                                                        System.out.println(" back has been pressed ");
+                                                        stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
+
+                                                            public void run() {
+                                                                LudoGame.instance.setScreen(new MainMenuScreen(stage, assets));
+                                                                interactionLocked = false;
+                                                            }
+                                                        }), Actions.fadeIn(0.25f)));
+
+                                                    } else if ("back".equals(rr2.getName())) {
+
+                                                        dimmer.setVisible(false);
+                                                        // "No" slides the menu off to the right, then
+                                                        // unlocks input and makes the board touchable again.
+                                                        menuGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.designWidth * LudoGame.scaleFactor, 0.0f, 0.351f, Easing.slideOut), Actions.run(new Runnable() {
+
+                                                            public void run() {
+                                                                if (menuGroup != null) {
+                                                                    menuGroup.clear();
+                                                                    menuGroup.remove();
+                                                                    menuGroup = null;
+                                                                }
+                                                                interactionLocked = false;
+                                                                boardGroup.setTouchable(Touchable.enabled);
+
+                                                            }
+                                                        })));
+
+                                                    } else if ("finish".equals(rr2.getName())) {
+
+                                                        dimmer.setVisible(false);
+                                                        boardGroup.setTouchable(Touchable.disabled);
+                                                        // Finish removes the menu before the result panel is
+                                                        // built. The board stays untouchable.
+                                                        menuGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.designWidth, 0.0f, 0.351f, Easing.slideOut), Actions.run(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                if (menuGroup != null) {
+                                                                    menuGroup.clear();
+                                                                    menuGroup.remove();
+                                                                    menuGroup = null;
+                                                                }
+                                                                showResult();
+                                                            }
+                                                        })));
+
+                                                    } else if ("soff".equalsIgnoreCase(rr2.getName())) {
+                                                        // Each tap flips both the name and the colour, so
+                                                        // the next tap takes the other branch.
+                                                        rr2.setName("son");
+                                                        LudoGame.soundOn = false;
+                                                        rr2.setColor(Color.WHITE);
+                                                        ((Label) ((Container) rr2.getUserObject()).getActor()).setColor(Color.WHITE);
+                                                        interactionLocked = false;
+                                                    } else if ("son".equalsIgnoreCase(rr2.getName())) {
+                                                        rr2.setName("soff");
+                                                        LudoGame.soundOn = true;
+                                                        rr2.setColor(Color.DARK_GRAY);
+                                                        ((Label) ((Container) rr2.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
+                                                        interactionLocked = false;
+                                                    }
+                                                }
+                                            }
+                                            )));
+                                }
+                            }
+                            return false;
+                        }
+                    });
+                }
+            })));
+        }
+    }
+
+    /**
+     * Lets the stages act again.
+     */
+    @Override
+    public void resume() {
+        this.paused = false;
+    }
+
+    @Override
+    /**
+     * Stops the stages from acting while paused; they are still drawn.
+     */
+    public void pause() {
+        this.paused = true;
+    }
+
+    @Override
+    /**
+     * Starts the gameplay screen using prepared assets and initializes the initial board state before the first bot or human turn begins.
+     */
+    public void create() {
+
+        GameCallback callback = LudoGame.instance.listener;
+        if (callback != null) {
+            callback.setLoadingState(false, true);
+        }
+        // The dice frames have to be loaded before buildBoard, because it hands them to the
+        // DiceAnimator.
+        this.sprites = new TextureRegion[6];
+        for (byte j = 0; j < 6; j = (byte) (j + 1)) {
+            sprites[j] = new TextureRegion(UiFactory.loadRegion(LudoGame.assetDir + "spr" + j + ".png", assets));
+        }
+        buildBoard();
+        i_2.d.r(new LoadCallback(this, this.stage));
+        i_2.d.c(true);
+    }
+
+    /**
+     * Updates the viewport and camera after a resize.
+     */
+    @Override
+    public void resize(int i, int i2) {
+        this.stage.getViewport().p(i, i2);
+        this.stage.getCamera().a.c = 360.0f;
+        this.stage.getCamera().a.d = 640.0f;
+        this.stage.getCamera().c();
+    }
+
+    /**
+     * Clears and removes the screen's groups.
+     */
+    public void dispose() {
+        Group group = this.boardGroup;
+        if (group != null) {
+            group.clear();
+            this.boardGroup.remove();
+        }
+        Group group2 = this.resultGroup;
+        if (group2 != null) {
+            group2.clear();
+            this.resultGroup.remove();
+        }
+        Group group3 = this.menuGroup;
+        if (group3 != null) {
+            group3.clear();
+            this.menuGroup.remove();
+        }
+
+        Group group32 = this.touchGroup;
+        if (group32 != null) {
+            group32.clear();
+            this.touchGroup.remove();
+        }
+        Group group33 = backdropGroup;
+        if (group33 != null) {
+            group33.clear();
+            backdropGroup.remove();
+        }
+    }
+
+    /**
+     * Clears the frame, lets both stages act unless paused, and draws them.
+     */
+    @Override
+    public void render(float delta) {
+        i_2.g.d(0.0f, 0.0f, 0.0f, 1.0f);
+        i_2.g.b0(16384);
+        // While paused, actions and timers stop but both stages are still drawn.
+        if (!this.paused) {
+            LudoGame.overlayStage.act();
+            this.stage.act();
+        }
+        // The overlay stage holds the backdrop and is drawn first, so the game stage appears on
+        // top of it.
+        LudoGame.overlayStage.draw();
+        this.stage.draw();
+
+    }
+
+    @Override
+    public boolean keyDown(int i) {
+        // Android back key or escape
+        if (i == 4 || i == 111) {
+
+            // The pause menu opens only when none is open and no panel holds the lock. Setting the
+            // lock first stops a repeated key from opening another one.
+            if (!interactionLocked && menuGroup == null) {
+                interactionLocked = true;
+                showPauseMenu();
+            }
+        }
+
+        return false;
+    }
+}
