@@ -1,18 +1,18 @@
 package app.assets;
 
-import b1.e_2;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import g1.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
-import z0.i_2;
+import com.badlogic.gdx.Gdx;
 
 /**
- * Passes the string unchanged to i_2.e.b and returns its result.
+ * Passes the string unchanged to Gdx.files.internal and returns its result.
  */
-public class FontAssetLoader implements e_2 {
+public class FontAssetLoader implements FileHandleResolver {
 
     @Override
-    public a_2 a(String str) {
-        return i_2.e.b(str);
+    public FileHandle resolve(String str) {
+        return Gdx.files.internal(str);
     }
 }

@@ -1,8 +1,8 @@
 package app.board;
 
-import assets.AssetBundle;
+import app.assets.AssetBundle;
 import app.config.LudoGame;
-import core.Platform;
+import com.badlogic.gdx.Gdx;
 import app.game.LudoScreen;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -232,12 +232,12 @@ public class Lane {
 			
 			cells[j].group=group;
 			
-			cells[j].image=UiFactory.createImage(group,imagePath+".png",LudoScreen.boardBorder+cells[j].posX,cells[j].posY,unit*1.2f, unit*1.4f, 1f, 1f, true,Touchable.enabled,assets);
+			cells[j].image=UiFactory.addImage(group,imagePath+".png",LudoScreen.boardBorder+cells[j].posX,cells[j].posY,unit*1.2f, unit*1.4f, 1f, 1f, true,Touchable.enabled,assets);
 
-			cells[j].back=UiFactory.createImage(group,LudoGame.assetDir+"back.png",0f, 0f, unit*1.3f,unit*1.3f,1f, 1f, false, Touchable.enabled,assets);
+			cells[j].back=UiFactory.addImage(group,LudoGame.assetDir+"back.png",0f, 0f, unit*1.3f,unit*1.3f,1f, 1f, false, Touchable.enabled,assets);
 			cells[j].back.remove();
 			
-			cells[j].circle=UiFactory.createCircle(group,LudoGame.assetDir+"circle.png",LudoGame.colors[pathType],0f, 0f, unit,unit,1f, 1f, false, Touchable.enabled,assets);
+			cells[j].circle=UiFactory.addTintedImage(group,LudoGame.assetDir+"circle.png",LudoGame.pieceColors[pathType],0f, 0f, unit,unit,1f, 1f, false, Touchable.enabled,assets);
 
 			// The back image is re-inserted just before the pawn image so that it draws beneath
 			// it.
@@ -653,7 +653,7 @@ public class Lane {
 											LudoGame.singleHomeSound.play();
 										System.out.println(" has been red ------------>>>>");
 										ParticleActor ps=new ParticleActor(false);
-										ps.load(Platform.files.internal("particle/done.p"), Platform.files.internal("particle/"));
+										ps.load(Gdx.files.internal("particle/done.p"), Gdx.files.internal("particle/"));
 										ps.setPosition(LudoGame.designWidth*0.5f,LudoGame.designHeight*0.55f);
 										ps.scaleEffect(0.9f);
 										ps.start();
@@ -690,12 +690,12 @@ public class Lane {
 											// Any finish place above 2 uses the "three" image.
 											String suffix=LudoScreen.finishReady==1?"one":LudoScreen.finishReady==2?"two":"three";
 
-											UiFactory.addImage(LudoScreen.instance.boardGroup, LudoGame.assetDir+suffix+".png",mainCell.lane.baseX+0.05f*LudoGame.designWidth,mainCell.lane.baseY+0.1f*LudoGame.designWidth,0.3f*LudoGame.designWidth,0.2f*LudoGame.designWidth,1, true, Touchable.disabled,null,LudoScreen.instance.assets);
+											UiFactory.addButton(LudoScreen.instance.boardGroup, LudoGame.assetDir+suffix+".png",mainCell.lane.baseX+0.05f*LudoGame.designWidth,mainCell.lane.baseY+0.1f*LudoGame.designWidth,0.3f*LudoGame.designWidth,0.2f*LudoGame.designWidth,1, true, Touchable.disabled,null,LudoScreen.instance.assets);
 
 
 											// The result screen is shown once the count of
-											// finished lanes reaches singleHome - 1.
-											if(LudoGame.singleHome-1==LudoScreen.finishReady)
+											// finished lanes reaches dieValue - 1.
+											if(LudoGame.dieValue-1==LudoScreen.finishReady)
 												LudoScreen.instance.showResult();
 											else
 												LudoScreen.instance.nextTurn(true);

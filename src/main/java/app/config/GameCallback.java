@@ -1,7 +1,7 @@
 package app.config;
 
 /**
- * LudoGame.e calls setLoadingState only when the callback is non-null.
+ * LudoGame.create calls setLoadingState only when the callback is non-null.
  */
 public interface GameCallback {
     void setLoadingState(boolean loading, boolean visible);

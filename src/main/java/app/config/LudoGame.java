@@ -1,12 +1,15 @@
 package app.config;
 
-import a1.d_2;
+import app.assets.AssetBundle;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import h1.i_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -15,28 +18,28 @@ import app.board.Step;
 import app.board.UiFactory;
 import app.game.GameController;
 
-import z0.h_2;
-import z0.q_2;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Preferences;
 
 /**
- * Game state lives in static fields that e reassigns; instance points at the latest object whose e
- * ran.
+ * Game state lives in static fields that create reassigns; instance points at the latest object whose
+ * create ran.
  */
-public class LudoGame extends h_2 {
+public class LudoGame extends Game {
 
     public static float pawnSpeed, pawnSpacing, scaleFactor = 2;
     public static final float designWidth = 720f, designHeight = 1280f;
     public static String assetDir = "ludosupreme/";
     private Stage stage;
-    private i_2 gameCamera;
+    private OrthographicCamera gameCamera;
     public static BitmapFont titleFont, largeFont, smallFont, mediumFont, labelFont, tinyFont;
-    public d_2 assets = new d_2();
+    public AssetBundle assets = new AssetBundle();
     public static LudoGame instance;
     /**
      * trackLength 57 equals the size of every path built in initTracks.
      */
     public static int trackLength = 57, turnIndex, moveCount, playerCount, humanPlayers, botPlayers;
-    public static Color[] playerColors, seatColors;
+    public static Color[] playerColors, pieceColors;
     public static String[] avatarNames, avatarPaths, pieceNames, faceIds, seatIds;
     public static ArrayList<Integer> safeSpots;
     public static Color redColor, goldColor;
@@ -46,7 +49,7 @@ public class LudoGame extends h_2 {
     public static String backgroundFile, buttonFile;
     public static boolean musicOn, soundOn;
     public GameCallback listener;
-    public static d1.b_2 touchSound, wonSound, pawnMoveSound, killSound, singleHomeSound, diceSound;
+    public static Sound touchSound, wonSound, pawnMoveSound, killSound, singleHomeSound, diceSound;
     public static int dieValue, currentPlayer, lastRoll;
     public static int diceCount;
     public static ArrayList<Step> mainTrack, redPath, bluePath, greenPath;
@@ -57,27 +60,27 @@ public class LudoGame extends h_2 {
      * values stay. Defaults are off, "p0" and 0.
      */
     public static void loadSettings() {
-        q_2 sp = z0.i_2.a.j("ludo_supreme");
+        Preferences sp = Gdx.app.getPreferences("ludo_supreme");
         if (sp != null) {
-            soundOn = sp.b("sound", false);
-            musicOn = sp.b("music", false);
-            faceIds[0] = sp.e("face", "p0");
-            youTotal = sp.d("youtotal", 0);
-            youWin = sp.d("youwin", 0);
-            snkTotal = sp.d("snktotal", 0);
-            snkYouWin = sp.d("snkyouwin", 0);
+            soundOn = sp.getBoolean("sound", false);
+            musicOn = sp.getBoolean("music", false);
+            faceIds[0] = sp.getString("face", "p0");
+            youTotal = sp.getInteger("youtotal", 0);
+            youWin = sp.getInteger("youwin", 0);
+            snkTotal = sp.getInteger("snktotal", 0);
+            snkYouWin = sp.getInteger("snkyouwin", 0);
         }
     }
 
     public static void saveSettings() {
-        q_2 sp = z0.i_2.a.j("ludo_supreme");
-        sp.f("sound", soundOn);
-        sp.f("music", musicOn);
-        sp.c("youtotal", youTotal);
-        sp.c("youwin", youWin);
-        sp.c("snktotal", snkTotal);
-        sp.c("snkyouwin", snkYouWin);
-        sp.a("face", faceIds[0]);
+        Preferences sp = Gdx.app.getPreferences("ludo_supreme");
+        sp.putBoolean("sound", soundOn);
+        sp.putBoolean("music", musicOn);
+        sp.putInteger("youtotal", youTotal);
+        sp.putInteger("youwin", youWin);
+        sp.putInteger("snktotal", snkTotal);
+        sp.putInteger("snkyouwin", snkYouWin);
+        sp.putString("face", faceIds[0]);
         sp.flush();
     }
 
@@ -86,28 +89,28 @@ public class LudoGame extends h_2 {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void resume() {
+        super.resume();
         loadSettings();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void pause() {
+        super.pause();
         saveSettings();
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
         // 360 and 640 are half of designWidth and designHeight (720x1280).
-        stage.getCamera().a.c = 360f;
-        stage.getCamera().a.d = 640f;
-        stage.getCamera().c();
+        stage.getCamera().position.x = 360f;
+        stage.getCamera().position.y = 640f;
+        stage.getCamera().update();
     }
 
     /**
-     * Assumes e has run, since every stage and sound disposed here is created there.
+     * Assumes create has run, since every stage and sound disposed here is created there.
      */
     @Override
     public void dispose() {
@@ -126,7 +129,7 @@ public class LudoGame extends h_2 {
     }
 
     @Override
-    public void e() {
+    public void create() {
         instance = this;
         // Must be allocated before loadSettings, which writes faceIds[0]; setFaceRotation then
         // refills all four entries.
@@ -174,33 +177,33 @@ public class LudoGame extends h_2 {
                 new Color(252f / 255f, 177f / 255f, 7f / 255f, 1f),
                 new Color(9f / 255f, 149f / 255f, 63f / 255f, 1f)
         };
-        seatColors = new Color[4];
+        pieceColors = new Color[4];
         if (listener != null) {
             listener.setLoadingState(false, true);
         }
-        touchSound = z0.i_2.c.d(z0.i_2.e.b("sound/touch.mp3"));
-        wonSound = z0.i_2.c.d(z0.i_2.e.b("sound/won.ogg"));
-        pawnMoveSound = z0.i_2.c.d(z0.i_2.e.b("sound/pawnmove.ogg"));
-        killSound = z0.i_2.c.d(z0.i_2.e.b("sound/kill.ogg"));
-        diceSound = z0.i_2.c.d(z0.i_2.e.b("sound/dice.ogg"));
-        singleHomeSound = z0.i_2.c.d(z0.i_2.e.b("sound/singlehome.ogg"));
-        stage = new Stage(new b2.a_2(designWidth, designHeight));
-        stage.getViewport().p(((int) designWidth), ((int) designHeight));
-        stage.getCamera().c();
+        touchSound = Gdx.audio.newSound(Gdx.files.internal("sound/touch.mp3"));
+        wonSound = Gdx.audio.newSound(Gdx.files.internal("sound/won.ogg"));
+        pawnMoveSound = Gdx.audio.newSound(Gdx.files.internal("sound/pawnmove.ogg"));
+        killSound = Gdx.audio.newSound(Gdx.files.internal("sound/kill.ogg"));
+        diceSound = Gdx.audio.newSound(Gdx.files.internal("sound/dice.ogg"));
+        singleHomeSound = Gdx.audio.newSound(Gdx.files.internal("sound/singlehome.ogg"));
+        stage = new Stage(new StretchViewport(designWidth, designHeight));
+        stage.getViewport().update(((int) designWidth), ((int) designHeight));
+        stage.getCamera().update();
 
         overlayStage = new Stage();
-        gameCamera = new i_2(designWidth, designHeight);
-        gameCamera.a.l(gameCamera.j / 2f, gameCamera.k / 2f, 0);
-        gameCamera.c();
-        overlayStage.getViewport().k(gameCamera);
+        gameCamera = new OrthographicCamera(designWidth, designHeight);
+        gameCamera.position.set(gameCamera.viewportWidth / 2f, gameCamera.viewportHeight / 2f, 0);
+        gameCamera.update();
+        overlayStage.getViewport().setCamera(gameCamera);
 
         // Runs last, so GameController receives the stage and assets set up above.
-        c(new GameController(assets, stage));
+        setScreen(new GameController(assets, stage));
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void render() {
+        super.render();
     }
 
     // Builds the 57-cell paths of the four colours; each following path

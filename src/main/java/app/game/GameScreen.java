@@ -18,16 +18,17 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import java.util.ArrayList;
 
-import anim.Easing;
-import app.AbstractScreen;
-import app.LoadCallback;
-import app.PauseResumable;
-import assets.AssetBundle;
+import app.motion.Easing;
+import app.core.AbstractScreen;
+import com.badlogic.gdx.InputMultiplexer;
+import app.core.PauseResumable;
+import app.assets.AssetBundle;
 import app.board.DiceAnimator;
 import board.Piece;
 import app.board.UiFactory;
 import app.config.LudoGame;
-import z0.i_2;
+import app.screens.MainMenuScreen;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Snakes-and-ladders screen on a 10 by 10 board with cells 0 to 99. Turn order, dice, movement and
@@ -288,7 +289,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
      * off dice and board touch first, so a second roll cannot start in that window.
      */
     public void rollDice() {
-        if (!LudoGame.soundOn) LudoGame.diceSound.r();
+        if (!LudoGame.soundOn) LudoGame.diceSound.play();
         diceImage.setVisible(false);
         animation.reset();
         diceImage.addAction(Actions.sequence(
@@ -434,7 +435,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
         boardGroup.addActor(piece);
         // Finished pieces keep the 0.5 scale they got on the finish row.
         if (!piece.finished) piece.setScale(1);
-        if (!LudoGame.soundOn) LudoGame.pawnMoveSound.r();
+        if (!LudoGame.soundOn) LudoGame.pawnMoveSound.play();
         piece.addAction(
                 Actions.sequence(
                         Actions.repeat(dieNumber, Actions.sequence(Actions.run(new Runnable() {
@@ -459,7 +460,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
      */
     public void showResult() {
         if (resultGroup != null) return;
-        if (!LudoGame.soundOn) LudoGame.wonSound.r();
+        if (!LudoGame.soundOn) LudoGame.wonSound.play();
 
         busy = true;
         menuGroup.setTouchable(Touchable.disabled);
@@ -481,11 +482,11 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
 
         // The dark backdrop is twice the screen in each direction and touchable. Touches outside
         // the panel land on this unnamed actor and do nothing.
-        final Image darkImage = UiFactory.addNamedImage(resultGroup, LudoGame.assetDir + "dark.png",
+        final Image darkImage = UiFactory.addButton(resultGroup, LudoGame.assetDir + "dark.png",
                 -LudoGame.designWidth * LudoGame.scaleFactor, -LudoGame.designHeight * LudoGame.scaleFactor,
                 LudoGame.designWidth * LudoGame.scaleFactor * 2, LudoGame.designHeight * LudoGame.scaleFactor * 2, 1, false, Touchable.enabled, null, assets);
 
-        UiFactory.addTintedImage(resultGroup, LudoGame.assetDir + "panel.png",
+        UiFactory.addTintedButton(resultGroup, LudoGame.assetDir + "panel.png",
                 Color.WHITE, LudoGame.designWidth * 0.1f, LudoGame.designHeight * 0.3f, LudoGame.designWidth * 0.8f, LudoGame.designWidth * 0.8f, 1, true, Touchable.disabled, null, assets);
 
         // The winner is the piece with finishRank 0, the first to reach 99. If several pieces hold
@@ -504,14 +505,14 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
             UiFactory.addLabel(resultGroup, (" " + winnerName + " WIN").toUpperCase(), LudoGame.largeFont, Color.WHITE,
                     LudoGame.designWidth * 0.47f, LudoGame.designHeight * 0.685f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
 
-            final Image clearImage = UiFactory.addTintedImage(resultGroup, LudoGame.assetDir + "clear.png",
+            final Image clearImage = UiFactory.addTintedButton(resultGroup, LudoGame.assetDir + "clear.png",
                     Color.WHITE, LudoGame.designWidth * 0.15f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.7f, LudoGame.designWidth * 0.35f, 1, true, Touchable.disabled, null, assets);
 
             clearImage.addAction(
                     Actions.forever(
                             Actions.sequence(
-                                    Actions.scaleTo(1.051f, 1.051f, 2.83f, Easing.H),
-                                    Actions.scaleTo(0.95f, 0.95f, 3.23f, Easing.G)
+                                    Actions.scaleTo(1.051f, 1.051f, 2.83f, Easing.swingIn),
+                                    Actions.scaleTo(0.95f, 0.95f, 3.23f, Easing.swingOut)
 
                             )
                     )
@@ -538,9 +539,9 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
         // button.
         final String[] labels = {"Home", "Replay"};
         for (byte i = 0; i < 2; i++) {
-            final Actor button = UiFactory.addNamedImage(resultGroup, LudoGame.assetDir + LudoGame.buttonFile,
+            final Actor button = UiFactory.addButton(resultGroup, LudoGame.assetDir + LudoGame.buttonFile,
                     LudoGame.designWidth * 0.1f + i * (0.55f * LudoGame.designWidth), LudoGame.designHeight * 0.37f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.14f, 1, true, Touchable.enabled, labels[i].toLowerCase(), assets);
-            button.setUserObject(UiFactory.addLabelContainer(resultGroup, labels[i], LudoGame.mediumFont, Color.WHITE, button.getX() + button.getWidth() * 0.4f, button.getY() + button.getHeight() * 0.43f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+            button.setUserObject(UiFactory.addButtonLabel(resultGroup, labels[i], LudoGame.mediumFont, Color.WHITE, button.getX() + button.getWidth() * 0.4f, button.getY() + button.getHeight() * 0.43f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
         }
 
 
@@ -583,7 +584,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
                                                                     Actions.run(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            LudoGame.instance.c(new GameScreen(stage, assets));
+                                                                            LudoGame.instance.setScreen(new GameScreen(stage, assets));
                                                                         }
                                                                     }),
                                                                     Actions.fadeIn(0.25f)
@@ -598,7 +599,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
                                                                     Actions.run(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            LudoGame.instance.c(new MainMenuScreen(stage, assets));
+                                                                            LudoGame.instance.setScreen(new MainMenuScreen(stage, assets));
                                                                         }
                                                                     }),
                                                                     Actions.fadeIn(0.25f)
@@ -618,13 +619,13 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
         });
 
 
-        // darkImage is shown, and services told the game is over, only after the slide ends.
-        resultGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.5f, Easing.G), Actions.run(new Runnable() {
+        // darkImage is shown, and the listener told the game is over, only after the slide ends.
+        resultGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.5f, Easing.swingOut), Actions.run(new Runnable() {
             @Override
             public void run() {
                 darkImage.setVisible(true);
-                if (LudoGame.instance.services != null) {
-                    LudoGame.instance.services.onGameOver();
+                if (LudoGame.instance.listener != null) {
+                    LudoGame.instance.listener.onReady();
                 }
 
             }
@@ -644,7 +645,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
      */
     public void stepPiece(final Piece piece) {
         computeCellPosition(piece.position);
-        piece.addAction(Actions.moveTo(piecePosition[0], piecePosition[1] + cellSize * 0, 0.4f, Easing.G));
+        piece.addAction(Actions.moveTo(piecePosition[0], piecePosition[1] + cellSize * 0, 0.4f, Easing.swingOut));
     }
 
     @Override
@@ -667,30 +668,30 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
         busy = true;
         menuGroup.setTouchable(Touchable.disabled);
 
-        final Image darkImage = UiFactory.addNamedImage(pauseGroup, LudoGame.assetDir + "dark.png",
+        final Image darkImage = UiFactory.addButton(pauseGroup, LudoGame.assetDir + "dark.png",
                 -LudoGame.designWidth * LudoGame.scaleFactor, -LudoGame.designHeight * LudoGame.scaleFactor,
                 LudoGame.designWidth * LudoGame.scaleFactor * 2, LudoGame.designHeight * LudoGame.scaleFactor * 2, 1, false, Touchable.enabled, null, assets);
 
-        UiFactory.addTintedImage(pauseGroup, LudoGame.assetDir + "panel.png",
+        UiFactory.addTintedButton(pauseGroup, LudoGame.assetDir + "panel.png",
                 Color.WHITE, LudoGame.designWidth * 0.1f, LudoGame.designHeight * 0.3f, LudoGame.designWidth * 0.8f, LudoGame.designWidth * 0.8f, 1, true, Touchable.disabled, null, assets);
 
         UiFactory.addLabel(pauseGroup, " Lose Progress ", LudoGame.titleFont, Color.WHITE,
                 LudoGame.designWidth * 0.47f, LudoGame.designHeight * 0.685f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
 
-        final Actor homeButton = UiFactory.addNamedImage(pauseGroup, LudoGame.assetDir + LudoGame.buttonFile,
+        final Actor homeButton = UiFactory.addButton(pauseGroup, LudoGame.assetDir + LudoGame.buttonFile,
                 LudoGame.designWidth * 0.2f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.2f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "home", assets);
-        homeButton.setUserObject(UiFactory.addLabelContainer(pauseGroup, "Yes", LudoGame.mediumFont, Color.WHITE, homeButton.getX() + homeButton.getWidth() * 0.375f, homeButton.getY() + homeButton.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+        homeButton.setUserObject(UiFactory.addButtonLabel(pauseGroup, "Yes", LudoGame.mediumFont, Color.WHITE, homeButton.getX() + homeButton.getWidth() * 0.375f, homeButton.getY() + homeButton.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
-        final Actor backButton = UiFactory.addNamedImage(pauseGroup, LudoGame.assetDir + LudoGame.buttonFile,
+        final Actor backButton = UiFactory.addButton(pauseGroup, LudoGame.assetDir + LudoGame.buttonFile,
                 LudoGame.designWidth * 0.6f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.2f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "back", assets);
-        backButton.setUserObject(UiFactory.addLabelContainer(pauseGroup, "No", LudoGame.mediumFont, Color.WHITE, backButton.getX() + backButton.getWidth() * 0.375f, backButton.getY() + backButton.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+        backButton.setUserObject(UiFactory.addButtonLabel(pauseGroup, "No", LudoGame.mediumFont, Color.WHITE, backButton.getX() + backButton.getWidth() * 0.375f, backButton.getY() + backButton.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
 
         // The name records the value the next press gives LudoGame.soundOn: "son" sets it true,
         // "soff" sets it false. Button and label are dark gray while it is true.
-        final Actor soundButton = UiFactory.addNamedImage(pauseGroup, LudoGame.assetDir + LudoGame.buttonFile,
+        final Actor soundButton = UiFactory.addButton(pauseGroup, LudoGame.assetDir + LudoGame.buttonFile,
                 LudoGame.designWidth * 0.18f, LudoGame.designHeight * 0.4f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.13f, 1, true, Touchable.enabled, !LudoGame.soundOn ? "son" : "soff", assets);
-        soundButton.setUserObject(UiFactory.addLabelContainer(pauseGroup, "Sound", LudoGame.mediumFont, Color.WHITE, soundButton.getX() + soundButton.getWidth() * 0.39f, soundButton.getY() + soundButton.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+        soundButton.setUserObject(UiFactory.addButtonLabel(pauseGroup, "Sound", LudoGame.mediumFont, Color.WHITE, soundButton.getX() + soundButton.getWidth() * 0.39f, soundButton.getY() + soundButton.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
         if (LudoGame.soundOn) {
             soundButton.setColor(Color.DARK_GRAY);
             Label label = (Label) ((Container) soundButton.getUserObject()).getActor();
@@ -700,15 +701,15 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
         // Finish is offered only once a piece has finished, and it ends the game at once through
         // showResult.
         if (finishedCount > 0) {
-            final Actor finishButton = UiFactory.addNamedImage(pauseGroup, LudoGame.assetDir + LudoGame.buttonFile,
+            final Actor finishButton = UiFactory.addButton(pauseGroup, LudoGame.assetDir + LudoGame.buttonFile,
                     LudoGame.designWidth * 0.58f, LudoGame.designHeight * 0.4f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "finish", assets);
-            finishButton.setUserObject(UiFactory.addLabelContainer(pauseGroup, "Finish", LudoGame.mediumFont, Color.WHITE, finishButton.getX() + finishButton.getWidth() * 0.4f, finishButton.getY() + finishButton.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+            finishButton.setUserObject(UiFactory.addButtonLabel(pauseGroup, "Finish", LudoGame.mediumFont, Color.WHITE, finishButton.getX() + finishButton.getWidth() * 0.4f, finishButton.getY() + finishButton.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
         }
 
         pauseGroup.addAction(Actions.sequence(
 
-                Actions.moveTo(0, 0, 0.35f, Easing.M),
+                Actions.moveTo(0, 0, 0.35f, Easing.slideOut),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -753,7 +754,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
                                                                                     Actions.run(new Runnable() {
                                                                                         @Override
                                                                                         public void run() {
-                                                                                            LudoGame.instance.c(new MainMenuScreen(stage, assets));
+                                                                                            LudoGame.instance.setScreen(new MainMenuScreen(stage, assets));
                                                                                             busy = false;
                                                                                         }
                                                                                     }),
@@ -766,7 +767,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
                                                             // removing it, then gives input back to the menu.
                                                             darkImage.setVisible(false);
                                                             pauseGroup.addAction(Actions.sequence(
-                                                                    Actions.moveTo(LudoGame.designWidth * LudoGame.scaleFactor, 0, 0.351f, Easing.M),
+                                                                    Actions.moveTo(LudoGame.designWidth * LudoGame.scaleFactor, 0, 0.351f, Easing.slideOut),
                                                                     Actions.run(new Runnable() {
                                                                         @Override
                                                                         public void run() {
@@ -788,7 +789,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
                                                             darkImage.setVisible(false);
                                                             menuGroup.setTouchable(Touchable.disabled);
                                                             pauseGroup.addAction(Actions.sequence(
-                                                                    Actions.moveTo(LudoGame.designWidth * LudoGame.scaleFactor, 0, 0.351f, Easing.M),
+                                                                    Actions.moveTo(LudoGame.designWidth * LudoGame.scaleFactor, 0, 0.351f, Easing.slideOut),
                                                                     Actions.run(new Runnable() {
                                                                         @Override
                                                                         public void run() {
@@ -836,8 +837,8 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
 
     @Override
     public void show() {
-        if (LudoGame.instance.services != null) {
-            LudoGame.instance.services.configure(false, true);
+        if (LudoGame.instance.listener != null) {
+            LudoGame.instance.listener.setLoadingState(false, true);
         }
 
         // The board is a square of width designWidth - 2 * boardMarginX, split into 10 columns.
@@ -942,9 +943,9 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
             }
         });
 
-        final Actor backButton = UiFactory.addNamedImage(menuGroup, LudoGame.assetDir + LudoGame.buttonFile,
+        final Actor backButton = UiFactory.addButton(menuGroup, LudoGame.assetDir + LudoGame.buttonFile,
                 LudoGame.designWidth * 0.84f, LudoGame.designHeight * 0.395f, LudoGame.designWidth * 0.13f, LudoGame.designWidth * 0.09f, 1, true, Touchable.enabled, "back", assets);
-        backButton.setUserObject(UiFactory.addLabelContainer(menuGroup, "Back", LudoGame.tinyFont, Color.WHITE, backButton.getX() + backButton.getWidth() * 0.33f, backButton.getY() + backButton.getHeight() * 0.6f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+        backButton.setUserObject(UiFactory.addButtonLabel(menuGroup, "Back", LudoGame.tinyFont, Color.WHITE, backButton.getX() + backButton.getWidth() * 0.33f, backButton.getY() + backButton.getHeight() * 0.6f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
 
         // Listener for the menu group buttons
@@ -956,7 +957,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
                     // Only named actors react; the back button opens the pause panel after its
                     // press animation.
                     if (actor != null && actor.getName() != null) {
-                        if (!LudoGame.soundOn) LudoGame.pawnMoveSound.r();
+                        if (!LudoGame.soundOn) LudoGame.pawnMoveSound.play();
                         final Container container = (Container) actor.getUserObject();
                         if (container != null)
                             container.addAction(
@@ -982,17 +983,17 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
                 return false;
             }
         });
-        i_2.d.r(new LoadCallback(this, stage));
-        i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+        Gdx.input.setCatchBackKey(true);
     }
 
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 360;
-        stage.getCamera().a.d = 640;
-        stage.getCamera().c();
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360;
+        stage.getCamera().position.y = 640;
+        stage.getCamera().update();
     }
 
     /**
@@ -1027,9 +1028,9 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
     @Override
     public void render(float delta) {
 
-        i_2.g.d(0, 0, 0, 1);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         // 16384 clears the colour buffer
-        i_2.g.b0(16384);
+        Gdx.gl.glClear(16384);
 
         // While paused, neither stage acts, so every delay and tween holds. Both are still drawn,
         // overlay first, so the last frame stays on screen.

@@ -24,10 +24,11 @@ import app.board.UiFactory;
 import app.config.GameCallback;
 import app.config.LudoGame;
 import app.core.AbstractScreen;
-import app.core.LoadCallback;
+import com.badlogic.gdx.InputMultiplexer;
 import app.core.PauseResumable;
 import app.motion.Easing;
-import z0.i_2;
+import app.screens.MainMenuScreen;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Main gameplay screen for the Ludo board.
@@ -171,7 +172,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
      * Clears the board and removes the screen's groups before switching away.
      */
     @Override
-    public void exit() {
+    public void hide() {
         // The board must be cleared before dispose removes the groups that hold its actors.
         clearBoard();
         this.interactionLocked = false;
@@ -184,7 +185,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
     public void animatePiece(Cell cell) {
         // The pulse grows to 1.1 and back every 0.4 s and repeats until the piece's actions are
         // cleared.
-        cell.actor.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f))));
+        cell.image.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f))));
         cell.highlight();
     }
 
@@ -297,20 +298,20 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
             Cell cell = lane.cells[a2];
             if (cell != null) {
 
-                if (cell.active && !cell.home) {
+                if (cell.onBoard && !cell.atHome) {
                     // A piece is movable only if the roll would not take it to or past
                     // trackLength. For example, a piece on step 50 with a roll of 4 is movable
                     // only when trackLength exceeds 54.
-                    if (cell.steps + LudoGame.botPlayers < LudoGame.trackLength) {
+                    if (cell.step + LudoGame.botPlayers < LudoGame.trackLength) {
                         movable[a2] = true;
-                        moveSteps[a2] = cell.steps;
-                        cuttable[a2] = lane.canCut(cell, LudoGame.botPlayers);
+                        moveSteps[a2] = cell.step;
+                        cuttable[a2] = lane.isEnemyActiveAt(cell, LudoGame.botPlayers);
                     }
                 }
             }
             // Pieces not yet active count as releasable only on a six. activeCount here counts
             // those pieces for this roll, separate from lane.activeCount.
-            if (!lane.cells[a2].active) {
+            if (!lane.cells[a2].onBoard) {
                 if (LudoGame.botPlayers == 6) {
                     activeCount++;
                     inactive[a2] = true;
@@ -323,7 +324,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         for (byte a = 0; a < lane.cells.length; a++) {
 
             if (movable[a] || inactive[a]) {
-                if (!lane.cells[a].home) {
+                if (!lane.cells[a].atHome) {
                     animatePiece(lane.cells[a]);
                 }
             }
@@ -395,8 +396,8 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                 for (byte piece = 0; piece < 4; piece = (byte) (piece + 1)) {
                     Cell cell = this.players[player].cells[piece];
                     if (cell != null) {
-                        cell.actor.remove();
-                        this.players[player].cells[piece].actor = null;
+                        cell.image.remove();
+                        this.players[player].cells[piece].image = null;
                         this.players[player].cells[piece] = null;
                     }
                 }
@@ -492,7 +493,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                         if (LudoGame.botPlayers > 0 && LudoGame.botPlayers <= 6) {
                             // The dice face image is named after the value, so a 4 loads assetDir
                             // + "4.png".
-                            diceImage.setDrawable(new SpriteDrawable(new Sprite(UiFactory.regionOf(LudoGame.assetDir + LudoGame.botPlayers + ".png"))));
+                            diceImage.setDrawable(new SpriteDrawable(new Sprite(UiFactory.loadTexture(LudoGame.assetDir + LudoGame.botPlayers + ".png"))));
                         }
 
                         System.out.println(" dice animation  finished " + LudoGame.botPlayers);
@@ -542,14 +543,14 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                                         for (byte gg = 0; gg < lane.cells.length; gg++) {
                                             Cell mm = lane.cells[gg];
                                             boolean ooo = movable[gg];
-                                            if (ooo && mm.active && !mm.home) {
+                                            if (ooo && mm.onBoard && !mm.atHome) {
                                                 if (kk == -1) {
-                                                    kk = (byte) mm.steps;
+                                                    kk = (byte) mm.step;
                                                 }
                                             }
 
-                                            if (ooo && mm.active && !mm.home) {
-                                                if (mm.steps == kk) {
+                                            if (ooo && mm.onBoard && !mm.atHome) {
+                                                if (mm.step == kk) {
                                                     ttcount++;
                                                     mm22 = mm;
                                                 } else {
@@ -738,18 +739,18 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         this.nameLabels = new Label[LudoGame.dieValue];
 
         if (LudoGame.dieValue == 2) {
-            nameLabels[0] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[0].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 2, boardY - 16.95f * unit, unit, unit, true, Touchable.disabled, false, 2);
-            nameLabels[1] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[1].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY + 2.6f * unit, unit, unit, true, Touchable.disabled, false, 2);
+            nameLabels[0] = UiFactory.addTextBox(boardGroup, LudoGame.avatarNames[0].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 2, boardY - 16.95f * unit, unit, unit, true, Touchable.disabled, false, 2);
+            nameLabels[1] = UiFactory.addTextBox(boardGroup, LudoGame.avatarNames[1].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY + 2.6f * unit, unit, unit, true, Touchable.disabled, false, 2);
 
         } else {
 
-            nameLabels[0] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[0].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 2, boardY - unit * 16.95f, unit, unit, true, Touchable.disabled, false, 2);
-            nameLabels[1] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[1].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 2, boardY + unit * 2.6f, unit, unit, true, Touchable.disabled, false, 2);
+            nameLabels[0] = UiFactory.addTextBox(boardGroup, LudoGame.avatarNames[0].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 2, boardY - unit * 16.95f, unit, unit, true, Touchable.disabled, false, 2);
+            nameLabels[1] = UiFactory.addTextBox(boardGroup, LudoGame.avatarNames[1].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 2, boardY + unit * 2.6f, unit, unit, true, Touchable.disabled, false, 2);
 
-            nameLabels[2] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[2].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY + 2.6f * unit, unit, unit, true, Touchable.disabled, false, 2);
+            nameLabels[2] = UiFactory.addTextBox(boardGroup, LudoGame.avatarNames[2].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY + 2.6f * unit, unit, unit, true, Touchable.disabled, false, 2);
 
             if (LudoGame.dieValue == 4) {
-                nameLabels[3] = UiFactory.addLabel(boardGroup, LudoGame.avatarNames[3].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY - 16.95f * unit, unit, unit, true, Touchable.disabled, false, 2);
+                nameLabels[3] = UiFactory.addTextBox(boardGroup, LudoGame.avatarNames[3].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY - 16.95f * unit, unit, unit, true, Touchable.disabled, false, 2);
             }
         }
 
@@ -766,7 +767,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         this.diceImage = imag;
 
 
-        // The animator is built from sprites, so create must load them before calling buildBoard.
+        // The animator is built from sprites, so show must load them before calling buildBoard.
         // It plays six frames at 0.1 s each.
         this.diceAnimator = new DiceAnimator(touchGroup, sprites, 0.1f, Animation.PlayMode.NORMAL, LudoGame.designWidth * 0.5f - unit, LudoGame.designHeight * 0.1f, unit * 1.9f, unit * 1.8f);
         // The touchGroup listener only starts a roll for an actor with this name.
@@ -896,10 +897,10 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
 
             byte winner = -1;
 
-            // The winner is the first lane whose stage equals 1. With no such lane, no title or
+            // The winner is the first lane whose finishSlot equals 1. With no such lane, no title or
             // counts are shown.
             for (byte t2 = 0; t2 < LudoGame.dieValue; t2++) {
-                if (players[t2] != null && players[t2].stage == 1) {
+                if (players[t2] != null && players[t2].finishSlot == 1) {
                     winner = t2;
                     break;
                 }
@@ -912,15 +913,15 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                 if (players[winner].label.equalsIgnoreCase("you")) {
                     LudoGame.youWin++;
                 }
-                UiFactory.addText(this.resultGroup, (" " + players[winner].label + " WIN").toUpperCase(), LudoGame.largeFont, Color.WHITE, LudoGame.designWidth * 0.47f, LudoGame.designHeight * 0.685f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+                UiFactory.addLabel(this.resultGroup, (" " + players[winner].label + " WIN").toUpperCase(), LudoGame.largeFont, Color.WHITE, LudoGame.designWidth * 0.47f, LudoGame.designHeight * 0.685f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
                 UiFactory.addTintedButton(resultGroup, LudoGame.assetDir + "clear.png", Color.WHITE, LudoGame.designWidth * 0.15f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.7f, LudoGame.designWidth * 0.35f, 1, true, Touchable.disabled, null, assets)
                         .addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.051f, 1.051f, 2.83f, Easing.swingIn), Actions.scaleTo(0.95f, 0.95f, 3.23f, Easing.swingOut))));
 
-                UiFactory.addText(this.resultGroup, " you played".toUpperCase(), LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.35f, LudoGame.designHeight * 0.52f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
-                UiFactory.addText(this.resultGroup, "" + LudoGame.youTotal, LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.7f, LudoGame.designHeight * 0.52f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+                UiFactory.addLabel(this.resultGroup, " you played".toUpperCase(), LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.35f, LudoGame.designHeight * 0.52f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+                UiFactory.addLabel(this.resultGroup, "" + LudoGame.youTotal, LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.7f, LudoGame.designHeight * 0.52f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
 
-                UiFactory.addText(this.resultGroup, " you win".toUpperCase(), LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.35f, LudoGame.designHeight * 0.47f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
-                UiFactory.addText(this.resultGroup, "" + LudoGame.youWin, LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.7f, LudoGame.designHeight * 0.47f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+                UiFactory.addLabel(this.resultGroup, " you win".toUpperCase(), LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.35f, LudoGame.designHeight * 0.47f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+                UiFactory.addLabel(this.resultGroup, "" + LudoGame.youWin, LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.7f, LudoGame.designHeight * 0.47f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
 
             }
 
@@ -1026,7 +1027,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
             this.menuGroup.setPosition(-LudoGame.designWidth * LudoGame.scaleFactor, 0.0f);
             Image rod = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + "dark.png", -LudoGame.designWidth * LudoGame.scaleFactor, -LudoGame.designHeight * LudoGame.scaleFactor, LudoGame.designWidth * (2 * LudoGame.scaleFactor), LudoGame.designHeight * (2 * LudoGame.scaleFactor), 1, false, Touchable.enabled, null, assets);
             UiFactory.addTintedButton(this.menuGroup, LudoGame.assetDir + "panel.png", Color.WHITE, LudoGame.designWidth * 0.1f, 0.3f * LudoGame.designHeight, LudoGame.designWidth * 0.8f, LudoGame.designWidth * 0.8f, 1, true, Touchable.disabled, null, assets);
-            UiFactory.addText(this.menuGroup, " Lose Progress ", LudoGame.titleFont, Color.WHITE, LudoGame.designWidth * 0.47f, LudoGame.designHeight * 0.685f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
+            UiFactory.addLabel(this.menuGroup, " Lose Progress ", LudoGame.titleFont, Color.WHITE, LudoGame.designWidth * 0.47f, LudoGame.designHeight * 0.685f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
 
             Image rr = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.2f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.2f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "home", assets);
             rr.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "Yes", LudoGame.mediumFont, Color.WHITE, rr.getX() + rr.getWidth() * 0.375f, rr.getY() + rr.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
@@ -1177,7 +1178,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
     /**
      * Starts the gameplay screen using prepared assets and initializes the initial board state before the first bot or human turn begins.
      */
-    public void create() {
+    public void show() {
 
         GameCallback callback = LudoGame.instance.listener;
         if (callback != null) {
@@ -1187,11 +1188,11 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         // DiceAnimator.
         this.sprites = new TextureRegion[6];
         for (byte j = 0; j < 6; j = (byte) (j + 1)) {
-            sprites[j] = new TextureRegion(UiFactory.loadRegion(LudoGame.assetDir + "spr" + j + ".png", assets));
+            sprites[j] = new TextureRegion(UiFactory.getTexture(LudoGame.assetDir + "spr" + j + ".png", assets));
         }
         buildBoard();
-        i_2.d.r(new LoadCallback(this, this.stage));
-        i_2.d.c(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, this.stage));
+        Gdx.input.setCatchBackKey(true);
     }
 
     /**
@@ -1199,10 +1200,10 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
      */
     @Override
     public void resize(int i, int i2) {
-        this.stage.getViewport().p(i, i2);
-        this.stage.getCamera().a.c = 360.0f;
-        this.stage.getCamera().a.d = 640.0f;
-        this.stage.getCamera().c();
+        this.stage.getViewport().update(i, i2);
+        this.stage.getCamera().position.x = 360.0f;
+        this.stage.getCamera().position.y = 640.0f;
+        this.stage.getCamera().update();
     }
 
     /**
@@ -1242,8 +1243,8 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
      */
     @Override
     public void render(float delta) {
-        i_2.g.d(0.0f, 0.0f, 0.0f, 1.0f);
-        i_2.g.b0(16384);
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl.glClear(16384);
         // While paused, actions and timers stop but both stages are still drawn.
         if (!this.paused) {
             LudoGame.overlayStage.act();

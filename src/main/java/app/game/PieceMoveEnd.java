@@ -3,7 +3,7 @@ package app.game;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import anim.Easing;
+import app.motion.Easing;
 import board.Piece;
 import app.board.UiFactory;
 import app.config.LudoGame;
@@ -34,7 +34,7 @@ class PieceMoveEnd implements Runnable {
         // 99 is the last cell; rollDice never lets a move go past it.
         if (piece.position >= 99) {
             System.out.println(" object is red ");
-            if (!LudoGame.soundOn) LudoGame.wonSound.r();
+            if (!LudoGame.soundOn) LudoGame.wonSound.play();
 
             piece.finished = true;
             // rank in the finishing order
@@ -77,17 +77,17 @@ class PieceMoveEnd implements Runnable {
                 // Go up the ladder
                 game.computeCellPosition(game.getLadderTarget());
                 piece.addAction(Actions.sequence(
-                        Actions.moveTo(game.piecePosition[0], game.piecePosition[1] + game.cellSize * 0, 0.5f, Easing.M),
+                        Actions.moveTo(game.piecePosition[0], game.piecePosition[1] + game.cellSize * 0, 0.5f, Easing.slideOut),
                         Actions.run(new LadderClimb(this))));
 
             } else if (isSnakeHead) {
-                if (!LudoGame.soundOn) LudoGame.killSound.r();
+                if (!LudoGame.soundOn) LudoGame.killSound.play();
 
                 // Slide down the snake
                 game.computeCellPosition(game.getSnakeTarget());
                 piece.addAction(
                         Actions.sequence(
-                                Actions.moveTo(game.piecePosition[0], game.piecePosition[1] + game.cellSize * 0, 0.65f, Easing.M),
+                                Actions.moveTo(game.piecePosition[0], game.piecePosition[1] + game.cellSize * 0, 0.65f, Easing.slideOut),
                                 Actions.run(new SnakeBite(this))
                         )
                 );

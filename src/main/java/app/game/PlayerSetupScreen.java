@@ -23,8 +23,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.board.UiFactory;
 import app.config.LudoGame;
-import assets.AssetBundle;
-import motion.Easing;
+import app.assets.AssetBundle;
+import app.motion.Easing;
+import app.screens.MainMenuScreen;
 
 /**
  * The player picks the human count, then the CPU count, then the start colour. The choices go into

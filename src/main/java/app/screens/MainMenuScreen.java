@@ -8,7 +8,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.math.Interpolation;
+import app.motion.Easing;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -24,6 +24,7 @@ import app.assets.AssetBundle;
 import app.board.ParticleActor;
 import app.board.UiFactory;
 import app.config.LudoGame;
+import app.game.PlayerSetupScreen;
 
 public class MainMenuScreen extends InputAdapter implements Screen
 {
@@ -63,7 +64,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 
 
 	@Override
-	public void E()
+	public void hide()
 	{
 		// Runs the onHide hook first, then releases the key lock, then removes every group this
 		// screen owns.
@@ -94,14 +95,14 @@ public class MainMenuScreen extends InputAdapter implements Screen
 			dialogGroup.setVisible(false);
 
 			// Full-screen dimming layer behind the dialog
-			final Image darkImg = UiFactory.addImage(dialogGroup,
+			final Image darkImg = UiFactory.addButton(dialogGroup,
 					  LudoGame.assetDir + "dark.png",
 					  -LudoGame.designWidth * LudoGame.scaleFactor,
 					  -LudoGame.designHeight * LudoGame.scaleFactor,
 					  LudoGame.designWidth * LudoGame.scaleFactor * 2,
 					  LudoGame.designHeight * LudoGame.scaleFactor * 2, 1, false, Touchable.disabled, null, assets);
 
-            UiFactory.addTintedImage(dialogGroup, LudoGame.assetDir + "facedialog.png", Color.WHITE,
+            UiFactory.addTintedButton(dialogGroup, LudoGame.assetDir + "facedialog.png", Color.WHITE,
 						LudoGame.designWidth*0.1f, LudoGame.designHeight*0.16f, LudoGame.designWidth*0.85f, LudoGame.designWidth*0.275f, 1, true, Touchable.disabled, null, assets);
 
 			{
@@ -110,7 +111,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 				// each 0.12 wide.
 				for(byte i=0; i<5;i++)
 				{
-					UiFactory.addTintedImage(dialogGroup, LudoGame.assetDir + "p"+i+".png", Color.WHITE,
+					UiFactory.addTintedButton(dialogGroup, LudoGame.assetDir + "p"+i+".png", Color.WHITE,
 								(LudoGame.designWidth*0.17f+i*LudoGame.designWidth*0.15f), LudoGame.designHeight*0.18f-LudoGame.designWidth*0.15f*0,
 								LudoGame.designWidth*0.12f,LudoGame.designWidth*0.12f, 1, true, Touchable.enabled, "p"+i, assets);
 				}
@@ -144,7 +145,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 									dialogGroup.setTouchable(Touchable.disabled);
 
 								if(LudoGame.soundOn==false)
-								LudoGame.touchSound.r();
+								LudoGame.touchSound.play();
 
 									actor.addAction(Actions.sequence(Actions.scaleTo(0.975f, 0.975f,0.1f), Actions.scaleTo(1,1,0.1f), Actions.run(new Runnable()
 								{
@@ -205,7 +206,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 			exitGroup.setPosition(0,-LudoGame.designHeight * LudoGame.scaleFactor);
 
 			// Full-screen dimming layer, shown only once the dialog has slid in
-			final Image bgImg = UiFactory.addImage(exitGroup,
+			final Image bgImg = UiFactory.addButton(exitGroup,
 					  LudoGame.assetDir + "dark.png",
 					  -LudoGame.designWidth * LudoGame.scaleFactor,
 					  -LudoGame.designHeight * LudoGame.scaleFactor,
@@ -213,7 +214,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 					  LudoGame.designHeight * LudoGame.scaleFactor * 2, 1, false,
 					  Touchable.disabled, null, assets);
 
-			UiFactory.addTintedImage(exitGroup, LudoGame.assetDir + "panel.png", Color.WHITE,
+			UiFactory.addTintedButton(exitGroup, LudoGame.assetDir + "panel.png", Color.WHITE,
 						LudoGame.designWidth*0.1f, LudoGame.designHeight*0.3f, LudoGame.designWidth*0.8f, LudoGame.designWidth*0.8f, 1, true, Touchable.disabled, null, assets);
 
 			UiFactory.addLabel(exitGroup, " Exit Game ", LudoGame.largeFont, Color.WHITE,
@@ -227,10 +228,10 @@ public class MainMenuScreen extends InputAdapter implements Screen
 					// The buttons stack downward 0.16 designWidth apart, at 0.56H, 0.56H-0.16W and
 					// 0.56H-0.32W. Their names are the lowercased ids the listener compares: yes,
 					// rate and not.
-					final Actor actor = UiFactory.addImage(exitGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.4f, LudoGame.designHeight*0.56f - (i * LudoGame.designWidth*0.16f),
+					final Actor actor = UiFactory.addButton(exitGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.4f, LudoGame.designHeight*0.56f - (i * LudoGame.designWidth*0.16f),
 									   LudoGame.designWidth * 0.2f, LudoGame.designWidth*0.11f, 1, true, Touchable.enabled,ids[i].toLowerCase(), assets);
 
-					final Container container = UiFactory.addLabelContainer(exitGroup, ids[i], LudoGame.labelFont, Color.WHITE,
+					final Container container = UiFactory.addButtonLabel(exitGroup, ids[i], LudoGame.labelFont, Color.WHITE,
 					actor.getX()+actor.getWidth()*0.37f, actor.getY()+actor.getHeight()*0.65f, LudoGame.designWidth*0.05f,
 										true, Touchable.disabled, false, 2, "");
 
@@ -255,7 +256,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 							exitGroup.setTouchable(Touchable.disabled);
 
 											if(LudoGame.soundOn==false)
-											LudoGame.touchSound.r();
+											LudoGame.touchSound.play();
 
 							// The cast requires every named actor in exitGroup to hold either null
 							// or a Container as its user object.
@@ -292,7 +293,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 											public void run()
 											{
 												inputLocked = false;
-												Gdx.a.g();
+												Gdx.app.exit();
 											}
 										})));
 									}
@@ -305,14 +306,14 @@ public class MainMenuScreen extends InputAdapter implements Screen
 										{
 											if(LudoGame.instance.listener!=null)
 											{
-												Gdx.f.a(LudoGame.instance.listener.getSceneName());
+												Gdx.net.openURI(LudoGame.instance.listener.getSceneName());
 											}
 										}
 
 										// Slides up one scaled screen height, past the top edge,
 										// then the group is removed and nulled.
 										exitGroup.addAction(Actions.sequence(Actions.moveTo(0, LudoGame.designHeight * LudoGame.scaleFactor,
-													  0.45f, Interpolation.M), Actions.run(new Runnable()
+													  0.45f, Easing.slideOut), Actions.run(new Runnable()
 										{
 											public void run()
 											{
@@ -338,7 +339,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 
 
 			// When the slide-in ends, the children become tappable and the dimming layer appears.
-			exitGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.45f, Interpolation.M), Actions.run(new Runnable()
+			exitGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.45f, Easing.slideOut), Actions.run(new Runnable()
 			{
 				public void run()
 				{
@@ -350,26 +351,26 @@ public class MainMenuScreen extends InputAdapter implements Screen
 	}
 
 	@Override
- 	public void a()
+ 	public void resume()
 	{
 		paused=false;
 	}
 
 	@Override
-	public void b()
+	public void pause()
 	{
 		paused=true;
 	}
 
 	@Override
-	public void c()
+	public void show()
 	{
 		LudoGame.moveCount=0;
 		LudoGame.lastRoll=0;
  				if(LudoGame.instance.listener!=null)
 					LudoGame.instance.listener.setLoadingState(false, true);
 
-		UiFactory.addScaledImage(backgroundGroup, LudoGame.assetDir+LudoGame.backgroundFile, 0, 0,  LudoGame.designWidth, LudoGame.designHeight, 1, 1, true, Touchable.disabled, assets);
+		UiFactory.addImage(backgroundGroup, LudoGame.assetDir+LudoGame.backgroundFile, 0, 0,  LudoGame.designWidth, LudoGame.designHeight, 1, 1, true, Touchable.disabled, assets);
 
 		// Three emitters are centred horizontally at y = 0.05H, 0.375H and 0.70H, drawn at 29%
 		// alpha.
@@ -378,7 +379,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 		while(i<particles.length)
 		{
 			particles[i] = new ParticleActor(false);
-			particles[i].load(Gdx.e.b("particle/main.p"), Gdx.e.b("particle/"));
+			particles[i].load(Gdx.files.internal("particle/main.p"), Gdx.files.internal("particle/"));
 			particles[i].setPosition(LudoGame.designWidth*0.5f, i*LudoGame.designHeight*0.325f+LudoGame.designHeight*0.05f);
 			particles[i].scaleEffect(2.9f);
 			particles[i].setColor(1, 1, 1, 0.29f);
@@ -388,35 +389,35 @@ public class MainMenuScreen extends InputAdapter implements Screen
 			i++;i=(byte)i;
 		}
 
-		UiFactory.addScaledImage(rootGroup, LudoGame.assetDir+"t2.png", LudoGame.designWidth*0.05f,
+		UiFactory.addImage(rootGroup, LudoGame.assetDir+"t2.png", LudoGame.designWidth*0.05f,
 					  LudoGame.designHeight*0.75f, LudoGame.designWidth*0.9f, LudoGame.designWidth *0.26f, 1, 1, true, Touchable.disabled, assets);
 
-		UiFactory.addImage(rootGroup, LudoGame.assetDir+"ld.png", LudoGame.designWidth*0.025f,
+		UiFactory.addButton(rootGroup, LudoGame.assetDir+"ld.png", LudoGame.designWidth*0.025f,
 					  LudoGame.designHeight*0.4f, LudoGame.designWidth*0.425f, LudoGame.designWidth *0.425f, 1, true, Touchable.enabled, "ludo", assets);
 
-		UiFactory.addImage(rootGroup, LudoGame.assetDir+"snake.png", LudoGame.designWidth*0.55f,
+		UiFactory.addButton(rootGroup, LudoGame.assetDir+"snake.png", LudoGame.designWidth*0.55f,
 					  LudoGame.designHeight*0.4f, LudoGame.designWidth*0.425f, LudoGame.designWidth *0.425f, 1, true, Touchable.enabled, "snake", assets);
 
 
-		UiFactory.addImage(rootGroup, LudoGame.assetDir+"frame.png", LudoGame.designWidth*0.12f,
+		UiFactory.addButton(rootGroup, LudoGame.assetDir+"frame.png", LudoGame.designWidth*0.12f,
 					  LudoGame.designHeight*0.295f-LudoGame.designWidth*0.01f, LudoGame.designWidth*0.145f, LudoGame.designWidth *0.145f, 1, true, Touchable.enabled, "face", assets);
 		// The image shares the name "face" with its frame, so tapping either one opens the face
 		// dialog.
-		faceImage=UiFactory.addImage(rootGroup, LudoGame.assetDir+LudoGame.faceIds[0]+".png", LudoGame.designWidth*0.13f,
+		faceImage=UiFactory.addButton(rootGroup, LudoGame.assetDir+LudoGame.faceIds[0]+".png", LudoGame.designWidth*0.13f,
 					  LudoGame.designHeight*0.295f, LudoGame.designWidth*0.125f, LudoGame.designWidth *0.125f, 1, true, Touchable.enabled, "face", assets);
 
 		// The sound button's name tracks the icon currently shown
-		UiFactory.addImage(rootGroup, LudoGame.assetDir+(LudoGame.soundOn?"soff":"son")+".png", LudoGame.designWidth*0.43f,
+		UiFactory.addButton(rootGroup, LudoGame.assetDir+(LudoGame.soundOn?"soff":"son")+".png", LudoGame.designWidth*0.43f,
 					  LudoGame.designHeight*0.29f, LudoGame.designWidth*0.145f, LudoGame.designWidth *0.145f, 1, true, Touchable.enabled, LudoGame.soundOn?"soff":"son", assets);
 
-		UiFactory.addImage(rootGroup, LudoGame.assetDir+"rate.png", LudoGame.designWidth*0.71f,
+		UiFactory.addButton(rootGroup, LudoGame.assetDir+"rate.png", LudoGame.designWidth*0.71f,
 					  LudoGame.designHeight*0.29f, LudoGame.designWidth*0.145f, LudoGame.designWidth *0.145f, 1, true, Touchable.enabled, "rate", assets);
 
-		final Actor actor = UiFactory.addImage(rootGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.4f,
+		final Actor actor = UiFactory.addButton(rootGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.4f,
 					  LudoGame.designHeight*0.2f,
 									 LudoGame.designWidth * 0.2f, LudoGame.designWidth*0.11f, 1, true, Touchable.enabled,"exit", assets);
 
-		final Container container = UiFactory.addLabelContainer(rootGroup, "Exit", LudoGame.labelFont, Color.WHITE,
+		final Container container = UiFactory.addButtonLabel(rootGroup, "Exit", LudoGame.labelFont, Color.WHITE,
 											 actor.getX()+actor.getWidth()*0.37f, actor.getY()+actor.getHeight()*0.65f, LudoGame.designWidth*0.05f,
 											 true, Touchable.disabled,false, 2, "");
 		actor.setUserObject(container);
@@ -438,7 +439,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 									Actions.scaleTo(1,1,0.1f)));
 
 								if(LudoGame.soundOn==false)
-								LudoGame.touchSound.r();
+								LudoGame.touchSound.play();
 
 							actor.addAction(Actions.sequence(Actions.scaleTo(0.97f, 0.97f,0.1f),
 								Actions.scaleTo(1,1,0.1f), Actions.run(new Runnable()
@@ -479,7 +480,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 								else if ("rate".equalsIgnoreCase(actor.getName()))
 								{
 									if(LudoGame.instance.listener!=null && LudoGame.instance.listener.getSceneName()!=null)
-										Gdx.f.a(LudoGame.instance.listener.getSceneName());
+										Gdx.net.openURI(LudoGame.instance.listener.getSceneName());
 
 									rootGroup.setTouchable(Touchable.enabled);
 									inputLocked = false;
@@ -490,9 +491,9 @@ public class MainMenuScreen extends InputAdapter implements Screen
 								}
 								else if ("ludo".equalsIgnoreCase(actor.getName()))
 								{
-									// Ludo and snake differ here only in the playerCount set
+									// Ludo and snake differ here only in the moveCount set
 									// before PlayerSetupScreen is built.
-									LudoGame.playerCount=0;
+									LudoGame.moveCount=0;
 									// The screen is swapped between a 0.25 s fade-out and a 0.25 s
 									// fade-in. The stage is shared, so the fade-in shows the new
 									// screen.
@@ -507,7 +508,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 								}
 								else if ("snake".equals(actor.getName()))
 								{
-									LudoGame.playerCount=1;
+									LudoGame.moveCount=1;
 
 									stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable()
 									{
@@ -530,19 +531,19 @@ public class MainMenuScreen extends InputAdapter implements Screen
 		});
 
 		// Key events go to this screen first, then to the stage
-		Gdx.d.r(new InputMultiplexer(this, stage));
+		Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
 
 		
-		Gdx.d.c(true);
+		Gdx.input.setCatchBackKey(true);
 	}
 
 	@Override
 	public void resize(int width, int height)
 	{
-		stage.getViewport().p(width, height);
-		stage.getCamera().a.c = 360;
-		stage.getCamera().a.d = 640;
-		stage.getCamera().c();
+		stage.getViewport().update(width, height);
+		stage.getCamera().position.x = 360;
+		stage.getCamera().position.y = 640;
+		stage.getCamera().update();
 	}
 
 	public void dispose()
@@ -604,8 +605,8 @@ public class MainMenuScreen extends InputAdapter implements Screen
 	{
 		// overlayStage is drawn first, so this stage paints over it. Drawing continues while
 		// paused, so the last frame stays on screen.
-		Gdx.g.d(0, 0, 0, 1);
-		Gdx.g.b0(GL20.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		if(paused==false)
 		{
