@@ -52,6 +52,7 @@ public class Cell {
      */
     public void highlight() {
         circle.setPosition(image.getX() + (image.getWidth() - circle.getWidth()) / 2f, image.getY() - circle.getHeight() / 4f);
+        circle.remove();
         group.addActorBefore(image, circle);
         circle.setVisible(true);
     }
