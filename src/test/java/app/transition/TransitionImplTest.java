@@ -154,14 +154,16 @@ public class TransitionImplTest {
     }
 
     @Test
-    public void getBoundsOnScreenAddsParentOffsets() {
+    public void getBoundsOnScreenGivesWindowPositionAndSize() {
         View v = view(null);
-        FrameLayout parent = group(v);
+        FrameLayout parent = group(v), root = attached(parent);
         parent.layout(10, 20, 510, 520);
         v.layout(100, 200, 150, 230);
+        int[] base = new int[2];
+        root.getLocationOnScreen(base);
         Rect r = new Rect();
         impl.getBoundsOnScreen(v, r);
-        assertEquals(new Rect(110, 220, 160, 250), r);
+        assertEquals(new Rect(base[0] + 110, base[1] + 220, base[0] + 160, base[1] + 250), r);
     }
 
     @Test
