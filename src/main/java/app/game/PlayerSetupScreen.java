@@ -208,6 +208,8 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 								scaleTo(1f, 1f, 0.1f), Actions.run(new Runnable() {
 									@Override
 									public void run() {
+										if (transitioning)
+											return;
 										// Names are matched by the prefixes "color", "s" and "u",
 										// so a new button whose name starts with one of them would
 										// be taken by that branch.
@@ -396,6 +398,7 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 										} else if ("play"
 												.equalsIgnoreCase(actor
 														.getName())) {
+											transitioning = true;
 											// Seats in play are humans plus CPUs, e.g. 2 humans
 											// and 1 CPU give 3. The enable rules on the CPU row
 											// keep this between 2 and 4 whenever a CPU button was
