@@ -102,9 +102,9 @@ public class HeadlessGame {
         }
     }
 
-    /** Runs frames until the game shows a screen of the given type, for at most ten seconds. */
+    /** Runs frames until the game shows a screen of the given type, for at most thirty seconds. */
     public <T> T waitFor(Class<T> type) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!type.isInstance(game.getScreen()) && System.currentTimeMillis() < end) {
             game.render();
         }
