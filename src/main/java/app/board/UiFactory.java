@@ -87,6 +87,7 @@ public class UiFactory {
     private static <T extends Actor> T add(Group group, T actor, float x, float y, float width, float height,
                                            boolean visible, Touchable touchable, String name) {
         actor.setBounds(x, y, width, height);
+        actor.setOrigin(Align.center);
         actor.setVisible(visible);
         actor.setTouchable(touchable);
         actor.setName(name);

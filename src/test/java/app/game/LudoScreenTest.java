@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -135,7 +136,11 @@ public class LudoScreenTest {
     @Test
     public void theBoardShowsTurnedToTheStartColourWithFourPawnsPerSeatInItsYard() {
         play(1, 3, 1);
-        assertEquals(90, image(s.boardGroup, "board").getRotation(), 0);
+        Image board = image(s.boardGroup, "board");
+        assertEquals(90, board.getRotation(), 0);
+        Vector2 centre = board.localToStageCoordinates(new Vector2(board.getWidth() / 2, board.getHeight() / 2));
+        assertEquals(LudoGame.designWidth / 2, centre.x, 0.01f);
+        assertEquals(LudoScreen.boardY - LudoGame.designWidth / 2, centre.y, 0.01f);
         String[] names = {"YOU", "CPU 1", "CPU 2", "CPU 3"};
         for (int k = 0; k < 4; k++) {
             int colour = (1 + k) % 4;
