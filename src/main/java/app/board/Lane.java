@@ -787,7 +787,7 @@ public class Lane {
 							mainCell.col=-1;
 
 
-							updateProgress(mainCell.lane);
+							mainCell.lane.updateProgress(mainCell.lane);
 							mainCell.image.addAction(Actions.sequence(
 									Actions.moveTo(LudoScreen.boardBorder+mainCell.homeX,mainCell.homeY, LudoGame.pawnSpacing*0.2f), 
 									Actions.run(new Runnable() {

@@ -568,8 +568,8 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 
 													LudoGame.seatIds[0] = "3";
 													LudoGame.seatIds[1] = "1";
-													LudoGame.seatIds[2] = "2";
-													LudoGame.seatIds[3] = "3";
+													LudoGame.seatIds[2] = "1";
+													LudoGame.seatIds[3] = "2";
 												} else {
 													LudoGame.avatarPaths[0] = "box2";
 													LudoGame.avatarPaths[1] = "box3";

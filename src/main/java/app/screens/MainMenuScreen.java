@@ -327,7 +327,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 											}
 										})));
 									}
-									exitGroup.setTouchable(Touchable.enabled);
+									exitGroup.setTouchable(Touchable.disabled);
 								}
 							})));
 						}

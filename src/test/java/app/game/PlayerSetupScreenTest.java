@@ -94,7 +94,8 @@ public class PlayerSetupScreenTest {
     public void startSetsTheSeatsHumansFirstAndOpensTheBoardOfTheGame() {
         String[] cases = {"ludo|u1|s1|color1|You,Cpu,,|1330", "snake|u2|s0|color3|You,P 1,,|3112",
                 "ludo|u2|s1|color0|You,P 1,Cpu ,|0123", "snake|u1|s2|color2|You,Cpu 1,Cpu 2,|2301",
-                "ludo|u4||color3|You,P 1,P 2,P 3|3012", "snake|u3|s1|color1|You,P 1,P 2,Cpu|1230"};
+                "ludo|u4||color3|You,P 1,P 2,P 3|3012", "snake|u3|s1|color1|You,P 1,P 2,Cpu|1230",
+                "ludo|u1|s1|color2|You,Cpu,,|2001"};
         for (String line : cases) {
             String[] c = line.split("\\|");
             open(c[0]);
