@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 import org.mockito.Mockito;
@@ -138,5 +139,15 @@ public class HeadlessGame {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The texts of the group's labels, its inner groups' included, each followed by '|'. */
+    public static String texts(Group group) {
+        StringBuilder all = new StringBuilder();
+        for (Actor actor : group.getChildren()) {
+            if (actor instanceof Label) all.append(((Label) actor).getText()).append('|');
+            else if (actor instanceof Group) all.append(texts((Group) actor));
+        }
+        return all.toString();
     }
 }

@@ -14,6 +14,7 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 import static app.HeadlessGame.find;
+import static app.HeadlessGame.texts;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Texture;
@@ -22,7 +23,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -81,15 +81,6 @@ public class GameScreenTest {
                     || actor instanceof Group && shows((Group) actor, file)) return true;
         }
         return false;
-    }
-
-    static String texts(Group group) {
-        StringBuilder all = new StringBuilder();
-        for (Actor actor : group.getChildren()) {
-            if (actor instanceof Label) all.append(((Label) actor).getText()).append('|');
-            else if (actor instanceof Group) all.append(texts((Group) actor));
-        }
-        return all.toString();
     }
 
     void assertAt(Piece piece, int cell) {

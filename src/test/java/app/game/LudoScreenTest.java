@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static app.HeadlessGame.texts;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Texture;
@@ -17,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -123,14 +123,6 @@ public class LudoScreenTest {
         Batch batch = Mockito.mock(Batch.class);
         s.diceAnimator.draw(batch, 1);
         return !Mockito.mockingDetails(batch).getInvocations().isEmpty();
-    }
-
-    private String texts(Group group) {
-        StringBuilder b = new StringBuilder();
-        for (Actor a : group.getChildren()) {
-            if (a instanceof Label) b.append(((Label) a).getText()).append('|');
-        }
-        return b.toString();
     }
 
     @Test
