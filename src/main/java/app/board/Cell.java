@@ -38,8 +38,8 @@ public class Cell {
         image.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (pointer == 0 && circle.isVisible() && LudoScreen.isHumanTurn(LudoGame.humanPlayers)
-                        && LudoScreen.instance.players[LudoGame.humanPlayers] == lane) {
+                if (pointer == 0 && circle.isVisible() && LudoScreen.isHumanTurn(LudoGame.currentPlayer)
+                        && LudoScreen.instance.players[LudoGame.currentPlayer] == lane) {
                     move();
                 }
                 return false;
@@ -75,7 +75,7 @@ public class Cell {
             lane.activeCount++;
             lane.animateStep(this, lane.steps, 0);
         } else {
-            lane.animateStep(this, lane.steps, LudoGame.botPlayers - 1);
+            lane.animateStep(this, lane.steps, LudoGame.diceValue - 1);
         }
     }
 

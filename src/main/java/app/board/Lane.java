@@ -30,7 +30,7 @@ public class Lane {
 	public float baseY;
 	public Cell[] cells;
 	int index;
-	public int[] dimensions;
+	public int[] lastRolls;
 	public int type;//parent id
 	public String label;
 	
@@ -46,7 +46,7 @@ public class Lane {
 		unit=LudoScreen.unit;
 		cellSize=1.0f*unit;
 		index=i;
-		dimensions=new int[]{6,6};
+		lastRolls=new int[]{6,6};
 		label="";
 		type=pathType;
 		progressSum=0;
@@ -638,7 +638,7 @@ public class Lane {
 								animateStep(mainCell,lanePath,flag);
 							else 
 							{
-								System.out.println("parent "+LudoGame.humanPlayers+" all step has been completed current step "+mainCell.step);
+								System.out.println("parent "+LudoGame.currentPlayer+" all step has been completed current step "+mainCell.step);
 								updateProgress(mainCell.lane);
 								reorderActors(mainCell);
 								// The capture check runs only after progress and draw order are
@@ -694,8 +694,8 @@ public class Lane {
 
 
 											// The result screen is shown once the count of
-											// finished lanes reaches dieValue - 1.
-											if(LudoGame.dieValue-1==LudoScreen.finishReady)
+											// finished lanes reaches playerCount - 1.
+											if(LudoGame.playerCount-1==LudoScreen.finishReady)
 												LudoScreen.instance.showResult();
 											else
 												LudoScreen.instance.nextTurn(true);
@@ -706,7 +706,7 @@ public class Lane {
 									{
 										layoutSameCells(mainCell,true);
 
-										LudoScreen.instance.nextTurn(LudoGame.botPlayers==6?false:true);
+										LudoScreen.instance.nextTurn(LudoGame.diceValue==6?false:true);
 
 									}
 								}

@@ -38,7 +38,7 @@ public class LudoGame extends Game {
     /**
      * trackLength 57 equals the size of every path built in initTracks.
      */
-    public static int trackLength = 57, turnIndex, moveCount, playerCount, humanPlayers, botPlayers;
+    public static int trackLength = 57, startColor, gameType, boardColumns, currentPlayer, diceValue;
     public static Color[] playerColors, pieceColors;
     public static String[] avatarNames, avatarPaths, pieceNames, faceIds, seatIds;
     public static ArrayList<Integer> safeSpots;
@@ -50,8 +50,8 @@ public class LudoGame extends Game {
     public static boolean musicOn, soundOn;
     public GameCallback listener;
     public static Sound touchSound, wonSound, pawnMoveSound, killSound, singleHomeSound, diceSound;
-    public static int dieValue, currentPlayer, lastRoll;
-    public static int diceCount;
+    public static int playerCount, humanPlayers, botPlayers;
+    public static int boardRows;
     public static ArrayList<Step> mainTrack, redPath, bluePath, greenPath;
     public static Random random;
 

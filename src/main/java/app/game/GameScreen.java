@@ -34,7 +34,7 @@ import com.badlogic.gdx.Gdx;
  * Snakes-and-ladders screen on a 10 by 10 board with cells 0 to 99. Turn order, dice, movement and
  * the pause and result panels all run through scene2d actions. State therefore changes inside
  * Runnables on later frames, not in the calling method. Players whose index is below
- * LudoGame.currentPlayer move by touch; the others roll and move on their own.
+ * LudoGame.humanPlayers move by touch; the others roll and move on their own.
  */
 public class GameScreen extends AbstractScreen implements PauseResumable {
     /**
@@ -143,8 +143,8 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
 
         if (isnewTurn) currentPlayer++;
 
-        // The index wraps at LudoGame.dieValue: with 4, player 3 is followed by player 0.
-        if (currentPlayer >= LudoGame.dieValue) currentPlayer = 0;
+        // The index wraps at LudoGame.playerCount: with 4, player 3 is followed by player 0.
+        if (currentPlayer >= LudoGame.playerCount) currentPlayer = 0;
 
         // Skip players who have already finished
         if (currentPlayer < pieces.length && pieces[currentPlayer].finished) {
@@ -413,11 +413,11 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
     }
 
     /**
-     * Human players hold the lowest indices, 0 to LudoGame.currentPlayer - 1. show() passes the
+     * Human players hold the lowest indices, 0 to LudoGame.humanPlayers - 1. show() passes the
      * same test to each Piece.
      */
     public boolean isHumanTurn(byte current) {
-        return current < LudoGame.currentPlayer;
+        return current < LudoGame.humanPlayers;
     }
 
     /**
@@ -853,26 +853,26 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
 
         // A random face for the first display only; it is not stored in any lastRolls.
         diceValue = (byte) (1 + LudoGame.random.nextInt((6)));
-        // The first turn goes to a random human player, an index below LudoGame.currentPlayer. The
+        // The first turn goes to a random human player, an index below LudoGame.humanPlayers. The
         // nextTurn(false) call below keeps that choice.
-        currentPlayer = (byte) (LudoGame.random.nextInt(LudoGame.currentPlayer));
+        currentPlayer = (byte) (LudoGame.random.nextInt(LudoGame.humanPlayers));
 
 
-        // One piece, one shadow and one icon per player, LudoGame.dieValue of each. The icon
+        // One piece, one shadow and one icon per player, LudoGame.playerCount of each. The icon
         // layouts below cover 2, 3 or 4 players.
-        pieces = new Piece[LudoGame.dieValue];
+        pieces = new Piece[LudoGame.playerCount];
         pieceShadows = new Image[pieces.length];
-        playerIcons = new Image[LudoGame.dieValue];
+        playerIcons = new Image[LudoGame.playerCount];
 
         final float pieceSize = LudoGame.designWidth * 0.07f;
-        if (LudoGame.dieValue == 2) {
+        if (LudoGame.playerCount == 2) {
             playerIcons[0] = UiFactory.addImage(menuGroup, LudoGame.assetDir + LudoGame.avatarPaths[0] + ".png", boardMarginX, LudoGame.designHeight * 0.15f, LudoGame.designWidth * 0.35f, LudoGame.designWidth * 0.16f, 1, 1, true, Touchable.disabled, assets);
             playerIcons[1] = UiFactory.addImage(menuGroup, LudoGame.assetDir + LudoGame.avatarPaths[1] + ".png", LudoGame.designWidth * 0.65f - boardMarginX, LudoGame.designHeight * 0.28f, LudoGame.designWidth * 0.35f, LudoGame.designWidth * 0.16f, 1, 1, true, Touchable.disabled, assets);
 
             pieceShadows[0] = UiFactory.addImage(menuGroup, LudoGame.assetDir + LudoGame.pieceNames[0] + ".png", playerIcons[0].getX() + LudoGame.designWidth * 0.02f, playerIcons[0].getY() + LudoGame.designWidth * 0.084f, pieceSize, pieceSize, 1, 1, true, Touchable.disabled, assets);
             pieceShadows[1] = UiFactory.addImage(menuGroup, LudoGame.assetDir + LudoGame.pieceNames[1] + ".png", playerIcons[1].getX() + LudoGame.designWidth * 0.02f, playerIcons[1].getY() + LudoGame.designWidth * 0.084f, pieceSize, pieceSize, 1, 1, true, Touchable.disabled, assets);
 
-        } else if (LudoGame.dieValue >= 3) {
+        } else if (LudoGame.playerCount >= 3) {
             playerIcons[0] = UiFactory.addImage(menuGroup, LudoGame.assetDir + LudoGame.avatarPaths[0] + ".png", boardMarginX, LudoGame.designHeight * 0.15f, LudoGame.designWidth * 0.35f, LudoGame.designWidth * 0.16f, 1, 1, true, Touchable.disabled, assets);
             playerIcons[1] = UiFactory.addImage(menuGroup, LudoGame.assetDir + LudoGame.avatarPaths[1] + ".png", boardMarginX, LudoGame.designHeight * 0.28f, LudoGame.designWidth * 0.35f, LudoGame.designWidth * 0.16f, 1, 1, true, Touchable.disabled, assets);
             playerIcons[2] = UiFactory.addImage(menuGroup, LudoGame.assetDir + LudoGame.avatarPaths[2] + ".png", LudoGame.designWidth * 0.65f - boardMarginX, LudoGame.designHeight * 0.28f, LudoGame.designWidth * 0.35f, LudoGame.designWidth * 0.16f, 1, 1, true, Touchable.disabled, assets);
@@ -881,7 +881,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
             pieceShadows[1] = UiFactory.addImage(menuGroup, LudoGame.assetDir + LudoGame.pieceNames[1] + ".png", playerIcons[1].getX() + LudoGame.designWidth * 0.02f, playerIcons[1].getY() + LudoGame.designWidth * 0.084f, pieceSize, pieceSize, 1, 1, true, Touchable.disabled, assets);
             pieceShadows[2] = UiFactory.addImage(menuGroup, LudoGame.assetDir + LudoGame.pieceNames[2] + ".png", playerIcons[2].getX() + LudoGame.designWidth * 0.02f, playerIcons[2].getY() + LudoGame.designWidth * 0.084f, pieceSize, pieceSize, 1, 1, true, Touchable.disabled, assets);
 
-            if (LudoGame.dieValue > 3) {
+            if (LudoGame.playerCount > 3) {
                 playerIcons[3] = UiFactory.addImage(menuGroup, LudoGame.assetDir + LudoGame.avatarPaths[3] + ".png", LudoGame.designWidth * 0.65f - boardMarginX, LudoGame.designHeight * 0.15f, LudoGame.designWidth * 0.35f, LudoGame.designWidth * 0.16f, 1, 1, true, Touchable.disabled, assets);
                 pieceShadows[3] = UiFactory.addImage(menuGroup, LudoGame.assetDir + LudoGame.pieceNames[3] + ".png", playerIcons[3].getX() + LudoGame.designWidth * 0.02f, playerIcons[3].getY() + LudoGame.designWidth * 0.084f, pieceSize, pieceSize, 1, 1, true, Touchable.disabled, assets);
             }
@@ -892,9 +892,9 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
 
         // Starting pieces sit in a row below the board, beginning at 25% of the width and spaced
         // 1.1 cells apart.
-        for (byte i = 0; i < LudoGame.dieValue; i++) {
+        for (byte i = 0; i < LudoGame.playerCount; i++) {
             pieces[i] = new Piece(boardGroup, UiFactory.getTexture(LudoGame.assetDir + LudoGame.pieceNames[i] + ".png", assets),
-                    LudoGame.avatarNames[i], i < LudoGame.currentPlayer, i, LudoGame.designWidth * 0.25f + i * (1.1f * cellSize), LudoGame.designHeight * 0.395f, cellSize, cellSize, 1, true, Touchable.disabled);
+                    LudoGame.avatarNames[i], i < LudoGame.humanPlayers, i, LudoGame.designWidth * 0.25f + i * (1.1f * cellSize), LudoGame.designHeight * 0.395f, cellSize, cellSize, 1, true, Touchable.disabled);
 
             UiFactory.addTextBox(boardGroup, LudoGame.avatarNames[i], LudoGame.smallFont, Color.WHITE,
                     playerIcons[i].getX() + LudoGame.designWidth * 0.04f, playerIcons[i].getY(), cellSize, cellSize, true, Touchable.disabled, false, 2);

@@ -90,7 +90,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
      */
     public Image diceImage;
     /**
-     * Lanes indexed by turn number, one for each of LudoGame.dieValue players.
+     * Lanes indexed by turn number, one for each of LudoGame.playerCount players.
      */
     public Lane[] players;
     /**
@@ -163,9 +163,9 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
      * Returns {@code true} when the given turn belongs to a player controlled by the device owner.
      */
     public static boolean isHumanTurn(int i2) {
-        // Turn indices below LudoGame.currentPlayer belong to the device owner. With currentPlayer
+        // Turn indices below LudoGame.humanPlayers belong to the device owner. With humanPlayers
         // equal to 1, only turn 0 is human.
-        return i2 < LudoGame.currentPlayer;
+        return i2 < LudoGame.humanPlayers;
     }
 
     /**
@@ -199,18 +199,18 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         if (resultGroup == null) {
 
             if (advance) {
-                LudoGame.humanPlayers++;
+                LudoGame.currentPlayer++;
             }
 
             // The turn index wraps to 0 after the last lane. With 4 lanes, index 3 plus one
             // becomes 4 and then 0.
-            if (LudoGame.humanPlayers >= LudoGame.dieValue) {
-                LudoGame.humanPlayers = 0;
+            if (LudoGame.currentPlayer >= LudoGame.playerCount) {
+                LudoGame.currentPlayer = 0;
             }
 
-            System.out.println(" inside changing turn " + LudoGame.humanPlayers);
+            System.out.println(" inside changing turn " + LudoGame.currentPlayer);
 
-            Lane lane = this.players[LudoGame.humanPlayers];
+            Lane lane = this.players[LudoGame.currentPlayer];
 
             // skip players that already finished
             if (lane.finished) {
@@ -225,7 +225,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                 this.pieceImages[e2].setColor(Color.WHITE);
                 this.pieceImages[e2].addAction(Actions.fadeIn(0f));
             }
-            final Image image = this.pieceImages[LudoGame.humanPlayers];
+            final Image image = this.pieceImages[LudoGame.currentPlayer];
             // The avatar switches between gray and white every 0.1 s until its actions are cleared
             // on the next turn or at the result.
             image.addAction(Actions.forever(Actions.sequence(Actions.run(new Runnable() {
@@ -238,25 +238,25 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                 }
             }), Actions.delay(0.1f))));
 
-            if (LudoGame.dieValue == 2) {
-                if (LudoGame.humanPlayers == 0) {
-                    this.diceImage.setPosition(this.pieceImages[LudoGame.humanPlayers].getX() + (unit * 3.31f), this.pieceImages[LudoGame.humanPlayers].getY() + (unit * 0.9f));
+            if (LudoGame.playerCount == 2) {
+                if (LudoGame.currentPlayer == 0) {
+                    this.diceImage.setPosition(this.pieceImages[LudoGame.currentPlayer].getX() + (unit * 3.31f), this.pieceImages[LudoGame.currentPlayer].getY() + (unit * 0.9f));
                 } else {
-                    this.diceImage.setPosition(this.pieceImages[LudoGame.humanPlayers].getX() + (unit * 3.31f), this.pieceImages[LudoGame.humanPlayers].getY() + (unit * 0.9f));
+                    this.diceImage.setPosition(this.pieceImages[LudoGame.currentPlayer].getX() + (unit * 3.31f), this.pieceImages[LudoGame.currentPlayer].getY() + (unit * 0.9f));
                 }
 
-            } else if (LudoGame.humanPlayers == 0) {
-                this.diceImage.setPosition(this.pieceImages[LudoGame.humanPlayers].getX() + (unit * 3.31f), this.pieceImages[LudoGame.humanPlayers].getY() + (unit * 0.9f));
-            } else if (LudoGame.humanPlayers == 1) {
-                this.diceImage.setPosition(this.pieceImages[LudoGame.humanPlayers].getX() + (unit * 3.31f), this.pieceImages[LudoGame.humanPlayers].getY() + (unit * 0.9f));
+            } else if (LudoGame.currentPlayer == 0) {
+                this.diceImage.setPosition(this.pieceImages[LudoGame.currentPlayer].getX() + (unit * 3.31f), this.pieceImages[LudoGame.currentPlayer].getY() + (unit * 0.9f));
+            } else if (LudoGame.currentPlayer == 1) {
+                this.diceImage.setPosition(this.pieceImages[LudoGame.currentPlayer].getX() + (unit * 3.31f), this.pieceImages[LudoGame.currentPlayer].getY() + (unit * 0.9f));
             } else {
-                this.diceImage.setPosition(this.pieceImages[LudoGame.humanPlayers].getX() + (unit * 3.31f), this.pieceImages[LudoGame.humanPlayers].getY() + (unit * 0.9f));
+                this.diceImage.setPosition(this.pieceImages[LudoGame.currentPlayer].getX() + (unit * 3.31f), this.pieceImages[LudoGame.currentPlayer].getY() + (unit * 0.9f));
             }
 
             // The roll animation is placed where the dice image now sits, so it plays over the
             // current player's dice slot.
             this.diceAnimator.placeAt(this.diceImage.getX(), this.diceImage.getY());
-            if (isHumanTurn(LudoGame.humanPlayers)) {
+            if (isHumanTurn(LudoGame.currentPlayer)) {
                 System.out.println("   user only turn  ");
                 // Both the group and the dice must be touchable, because the touchGroup listener
                 // only starts a roll after hitting the dice.
@@ -265,7 +265,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
             } else {
                 // A bot turn never waits for a tap and rolls at once.
                 this.diceImage.setTouchable(Touchable.disabled);
-                System.out.println("system only so animating ludo  current turn " + LudoGame.humanPlayers);
+                System.out.println("system only so animating ludo  current turn " + LudoGame.currentPlayer);
                 rollDice();
             }
             return;
@@ -302,17 +302,17 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                     // A piece is movable only if the roll would not take it to or past
                     // trackLength. For example, a piece on step 50 with a roll of 4 is movable
                     // only when trackLength exceeds 54.
-                    if (cell.step + LudoGame.botPlayers < LudoGame.trackLength) {
+                    if (cell.step + LudoGame.diceValue < LudoGame.trackLength) {
                         movable[a2] = true;
                         moveSteps[a2] = cell.step;
-                        cuttable[a2] = lane.isEnemyActiveAt(cell, LudoGame.botPlayers);
+                        cuttable[a2] = lane.isEnemyActiveAt(cell, LudoGame.diceValue);
                     }
                 }
             }
             // Pieces not yet active count as releasable only on a six. activeCount here counts
             // those pieces for this roll, separate from lane.activeCount.
             if (!lane.cells[a2].onBoard) {
-                if (LudoGame.botPlayers == 6) {
+                if (LudoGame.diceValue == 6) {
                     activeCount++;
                     inactive[a2] = true;
                 }
@@ -368,13 +368,13 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         // largest step count. On equal steps the lowest index wins, and null comes back when
         // nothing can move.
         if (movable[0] && moveSteps[0] >= moveSteps[1] && moveSteps[0] >= moveSteps[2] && moveSteps[0] >= moveSteps[3]) {
-            chosen = players[LudoGame.humanPlayers].cells[0];
+            chosen = players[LudoGame.currentPlayer].cells[0];
         } else if (movable[1] && moveSteps[1] >= moveSteps[0] && moveSteps[1] >= moveSteps[2] && moveSteps[1] >= moveSteps[3]) {
-            chosen = players[LudoGame.humanPlayers].cells[1];
+            chosen = players[LudoGame.currentPlayer].cells[1];
         } else if (movable[2] && moveSteps[2] >= moveSteps[1] && moveSteps[2] >= moveSteps[0] && moveSteps[2] >= moveSteps[3]) {
-            chosen = players[LudoGame.humanPlayers].cells[2];
+            chosen = players[LudoGame.currentPlayer].cells[2];
         } else if (movable[3] && moveSteps[3] >= moveSteps[0] && moveSteps[3] >= moveSteps[1] && moveSteps[3] >= moveSteps[2]) {
-            chosen = players[LudoGame.humanPlayers].cells[3];
+            chosen = players[LudoGame.currentPlayer].cells[3];
         }
 
         if (chosen != null) {
@@ -453,7 +453,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         if (!LudoGame.soundOn) {
             LudoGame.diceSound.play();
         }
-        final Lane lane = this.players[LudoGame.humanPlayers];
+        final Lane lane = this.players[LudoGame.currentPlayer];
 
         if (lane != null) {
             final Image image = this.diceImage;
@@ -465,52 +465,52 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                     public void run() {
                         // A lane with active pieces whose last two rolls were both six draws from
                         // 1 to 5 instead of 1 to 6, so it never gets three sixes in a row.
-                        if (lane.activeCount == 0 || lane.dimensions[0] != 6 || lane.dimensions[1] != 6) {
-                            LudoGame.botPlayers = LudoGame.random.nextInt(6) + 1;
+                        if (lane.activeCount == 0 || lane.lastRolls[0] != 6 || lane.lastRolls[1] != 6) {
+                            LudoGame.diceValue = LudoGame.random.nextInt(6) + 1;
                         } else {
-                            LudoGame.botPlayers = LudoGame.random.nextInt(5) + 1;
+                            LudoGame.diceValue = LudoGame.random.nextInt(5) + 1;
                         }
 
 
                         diceImage.setVisible(true);
 
-                        if (LudoGame.botPlayers < 1 || LudoGame.botPlayers > 6) {
-                            LudoGame.botPlayers = 1;
+                        if (LudoGame.diceValue < 1 || LudoGame.diceValue > 6) {
+                            LudoGame.diceValue = 1;
                         }
 
 
                         // A lane with no active pieces and no six in its last two rolls has any
                         // value below six turned into a six. For example, previous rolls 2 and 4
                         // followed by a 3 give a 6.
-                        if (lane.activeCount == 0 && lane.dimensions[0] < 6 && lane.dimensions[1] < 6 && LudoGame.botPlayers < 6) {
-                            LudoGame.botPlayers = 6;
-                        } else if (lane.dimensions[0] < 3 && lane.dimensions[1] < 3 && LudoGame.botPlayers < 3) {
-                            LudoGame.botPlayers = LudoGame.random.nextInt(3) + 4;
-                        } else if (LudoGame.botPlayers == 6 && LudoGame.random.nextInt(2) == 1 && lane.activeCount > 0 && !isHumanTurn(LudoGame.humanPlayers)) {
-                            LudoGame.botPlayers = LudoGame.random.nextInt(6) + 1;
+                        if (lane.activeCount == 0 && lane.lastRolls[0] < 6 && lane.lastRolls[1] < 6 && LudoGame.diceValue < 6) {
+                            LudoGame.diceValue = 6;
+                        } else if (lane.lastRolls[0] < 3 && lane.lastRolls[1] < 3 && LudoGame.diceValue < 3) {
+                            LudoGame.diceValue = LudoGame.random.nextInt(3) + 4;
+                        } else if (LudoGame.diceValue == 6 && LudoGame.random.nextInt(2) == 1 && lane.activeCount > 0 && !isHumanTurn(LudoGame.currentPlayer)) {
+                            LudoGame.diceValue = LudoGame.random.nextInt(6) + 1;
                         }
 
-                        if (LudoGame.botPlayers > 0 && LudoGame.botPlayers <= 6) {
+                        if (LudoGame.diceValue > 0 && LudoGame.diceValue <= 6) {
                             // The dice face image is named after the value, so a 4 loads assetDir
                             // + "4.png".
-                            diceImage.setDrawable(new SpriteDrawable(new Sprite(UiFactory.loadTexture(LudoGame.assetDir + LudoGame.botPlayers + ".png"))));
+                            diceImage.setDrawable(new SpriteDrawable(new Sprite(UiFactory.loadTexture(LudoGame.assetDir + LudoGame.diceValue + ".png"))));
                         }
 
-                        System.out.println(" dice animation  finished " + LudoGame.botPlayers);
+                        System.out.println(" dice animation  finished " + LudoGame.diceValue);
 
                     }
                 }), Actions.delay(0.5f), Actions.run(new Runnable() {
                     public void run() {
                         // keep the last two dice values of this player
-                        lane.dimensions[0] = players[LudoGame.humanPlayers].dimensions[1];
-                        lane.dimensions[1] = LudoGame.botPlayers;
+                        lane.lastRolls[0] = players[LudoGame.currentPlayer].lastRolls[1];
+                        lane.lastRolls[1] = LudoGame.diceValue;
 
-                        if (isHumanTurn(LudoGame.humanPlayers)) {
+                        if (isHumanTurn(LudoGame.currentPlayer)) {
 
                             // A human with exactly one active piece and no six has no real choice,
                             // so the move is made for them. Piece touch is turned off first so a
                             // tap cannot start a second move.
-                            if (lane.activeCount == 1 && LudoGame.botPlayers != 6) {
+                            if (lane.activeCount == 1 && LudoGame.diceValue != 6) {
                                 lane.setCellsTouchable(Touchable.disabled);
                                 Cell ss2 = pickMove(lane);
                                 if (ss2 != null) {
@@ -632,7 +632,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                             } else {
                                 nextTurn(true);
                             }
-                        } else if (!isHumanTurn(LudoGame.humanPlayers)) {
+                        } else if (!isHumanTurn(LudoGame.currentPlayer)) {
                             final Cell kk = pickMove(lane);
                             if (kk != null)
                                 boardGroup.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
@@ -660,13 +660,13 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
     public void buildBoard() {
 
         // The board is 15 squares across.
-        LudoGame.playerCount = 15;
-        LudoGame.diceCount = 15;
+        LudoGame.boardColumns = 15;
+        LudoGame.boardRows = 15;
 
         boardBorder = 0.01f * LudoGame.designWidth;
         // For example, a design width of 360 gives a border of 3.6 and a unit of (360 - 7.2) / 15
         // = 23.52.
-        unit = (LudoGame.designWidth - (boardBorder * 2)) / LudoGame.playerCount;
+        unit = (LudoGame.designWidth - (boardBorder * 2)) / LudoGame.boardColumns;
 
         // The square board is centred vertically and then raised by 2% of the height. At 360 by
         // 640 this gives 640 - 140 + 12.8 = 512.8.
@@ -681,37 +681,37 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         // The board is a square of width minus both borders. At 360 by 640 it is 352.8 wide and
         // its bottom sits at 512.8 - 356.4 = 156.4.
         Image bb = UiFactory.addImage(boardGroup, LudoGame.assetDir + "board.png", boardBorder, boardY - (LudoGame.designWidth - boardBorder), LudoGame.designWidth - (boardBorder * 2), LudoGame.designWidth - (boardBorder * 2), 1, 1, true, Touchable.enabled, assets);
-        // The board art is turned by a quarter turn for each step of turnIndex.
-        bb.setRotation(LudoGame.turnIndex * 90);
+        // The board art is turned by a quarter turn for each step of startColor.
+        bb.setRotation(LudoGame.startColor * 90);
 
-        // The number of lanes, avatars and labels follows LudoGame.dieValue. The layout below
+        // The number of lanes, avatars and labels follows LudoGame.playerCount. The layout below
         // covers 2, 3 and 4 lanes.
-        this.players = new Lane[LudoGame.dieValue];
+        this.players = new Lane[LudoGame.playerCount];
 
-        this.pieceImages = new Image[LudoGame.dieValue];
-        this.frameImages = new Image[LudoGame.dieValue];
+        this.pieceImages = new Image[LudoGame.playerCount];
+        this.frameImages = new Image[LudoGame.playerCount];
 
         float s_plyr = 1.1f * unit;
         float l_plyr = 1.4f * unit;
 
-        if (LudoGame.dieValue == 2) {
+        if (LudoGame.playerCount == 2) {
 
             pieceImages[0] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[0] + ".png", LudoGame.designWidth * 0.01f, LudoGame.designHeight * 0.13f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
             // With two players, the second avatar takes the top-right corner, opposite the first.
             pieceImages[1] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[1] + ".png", LudoGame.designWidth * 0.6f, LudoGame.designHeight * 0.789f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
 
-        } else if (LudoGame.dieValue >= 3) {
+        } else if (LudoGame.playerCount >= 3) {
 
             pieceImages[0] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[0] + ".png", LudoGame.designWidth * 0.01f, LudoGame.designHeight * 0.13f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
             pieceImages[1] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[1] + ".png", LudoGame.designWidth * 0.01f, LudoGame.designHeight * 0.789f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
             pieceImages[2] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[2] + ".png", LudoGame.designWidth * 0.6f, LudoGame.designHeight * 0.789f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
 
-            if (LudoGame.dieValue > 3) {
+            if (LudoGame.playerCount > 3) {
                 pieceImages[3] = UiFactory.addImage(boardGroup, LudoGame.assetDir + LudoGame.avatarPaths[3] + ".png", LudoGame.designWidth * 0.6f, LudoGame.designHeight * 0.13f, unit * 6, unit * 3.1f, 1, 1, true, Touchable.disabled, assets);
             }
         }
 
-        if (LudoGame.dieValue == 2) {
+        if (LudoGame.playerCount == 2) {
 
             UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
             UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
@@ -719,7 +719,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
             frameImages[0] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[0] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.185f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
             frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
 
-        } else if (LudoGame.dieValue >= 3) {
+        } else if (LudoGame.playerCount >= 3) {
 
             UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
             UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
@@ -729,16 +729,16 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
             frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
             frameImages[2] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[2] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
 
-            if (LudoGame.dieValue > 3) {
+            if (LudoGame.playerCount > 3) {
                 UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
                 frameImages[3] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[3] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.185f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
             }
 
         }
 
-        this.nameLabels = new Label[LudoGame.dieValue];
+        this.nameLabels = new Label[LudoGame.playerCount];
 
-        if (LudoGame.dieValue == 2) {
+        if (LudoGame.playerCount == 2) {
             nameLabels[0] = UiFactory.addTextBox(boardGroup, LudoGame.avatarNames[0].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 2, boardY - 16.95f * unit, unit, unit, true, Touchable.disabled, false, 2);
             nameLabels[1] = UiFactory.addTextBox(boardGroup, LudoGame.avatarNames[1].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY + 2.6f * unit, unit, unit, true, Touchable.disabled, false, 2);
 
@@ -749,7 +749,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
 
             nameLabels[2] = UiFactory.addTextBox(boardGroup, LudoGame.avatarNames[2].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY + 2.6f * unit, unit, unit, true, Touchable.disabled, false, 2);
 
-            if (LudoGame.dieValue == 4) {
+            if (LudoGame.playerCount == 4) {
                 nameLabels[3] = UiFactory.addTextBox(boardGroup, LudoGame.avatarNames[3].toUpperCase(), LudoGame.labelFont, Color.WHITE, unit * 11, boardY - 16.95f * unit, unit, unit, true, Touchable.disabled, false, 2);
             }
         }
@@ -773,35 +773,35 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         // The touchGroup listener only starts a roll for an actor with this name.
         this.diceImage.setName("diceanim");
 
-        if (LudoGame.dieValue == 2) {
+        if (LudoGame.playerCount == 2) {
 
             this.players[0] = new Lane(0, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[0]), assets, 0);
             // In a two-player game, the second lane is built with 2 as its last argument, matching
             // its opposite-corner avatar.
             this.players[1] = new Lane(1, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[1]), assets, 2);
 
-        } else if (LudoGame.dieValue > 2) {
+        } else if (LudoGame.playerCount > 2) {
 
             this.players[0] = new Lane(0, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[0]), assets, 0);
             this.players[1] = new Lane(1, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[1]), assets, 1);
             this.players[2] = new Lane(2, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[2]), assets, 2);
-            if (LudoGame.dieValue == 4) {
+            if (LudoGame.playerCount == 4) {
                 this.players[3] = new Lane(3, touchGroup, (LudoGame.assetDir + LudoGame.pieceNames[3]), assets, 3);
             }
         }
 
         // Each lane keeps its label's text. showResult compares that text with "you" to count the
         // device owner's wins. The text is upper-cased, which is why that comparison ignores case.
-        for (byte k = 0; k < LudoGame.dieValue; k++) {
+        for (byte k = 0; k < LudoGame.playerCount; k++) {
             players[k].label = nameLabels[k].getText().toString();
         }
 
 
-        System.out.println(" total is " + LudoGame.dieValue + " mu and ms " + LudoGame.currentPlayer + "  " + LudoGame.lastRoll);
+        System.out.println(" total is " + LudoGame.playerCount + " mu and ms " + LudoGame.humanPlayers + "  " + LudoGame.botPlayers);
 
-        // The first turn is drawn from 0 to currentPlayer - 1, so by isHumanTurn it is always a
-        // human turn. currentPlayer must be above zero, because Random.nextInt throws otherwise.
-        LudoGame.humanPlayers = LudoGame.random.nextInt(LudoGame.currentPlayer);
+        // The first turn is drawn from 0 to humanPlayers - 1, so by isHumanTurn it is always a
+        // human turn. humanPlayers must be above zero, because Random.nextInt throws otherwise.
+        LudoGame.currentPlayer = LudoGame.random.nextInt(LudoGame.humanPlayers);
         nextTurn(false);
 
         this.boardGroup.addListener(new InputListener() {
@@ -851,7 +851,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                     Actor rr = touchGroup.hit(x, y, true);
                     System.out.println(" touch x and y " + x / LudoGame.designWidth + "  " + y / LudoGame.designHeight);
                     // The roll starts only on the dice and only on a human turn.
-                    if (rr != null && rr.getName() != null && rr.getName().equals("diceanim") && isHumanTurn(LudoGame.humanPlayers)) {
+                    if (rr != null && rr.getName() != null && rr.getName().equals("diceanim") && isHumanTurn(LudoGame.currentPlayer)) {
 
                         System.out.println(" touch on animation ");
                         // Both are disabled before rolling, so a second tap cannot start a second
@@ -899,7 +899,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
 
             // The winner is the first lane whose finishSlot equals 1. With no such lane, no title or
             // counts are shown.
-            for (byte t2 = 0; t2 < LudoGame.dieValue; t2++) {
+            for (byte t2 = 0; t2 < LudoGame.playerCount; t2++) {
                 if (players[t2] != null && players[t2].finishSlot == 1) {
                     winner = t2;
                     break;

@@ -56,7 +56,7 @@ class PieceMoveEnd implements Runnable {
 
             // The game ends when only one player is left unfinished; with 4 players, that is after
             // the third finish.
-            if (game.getFinishedCount() + 1 == LudoGame.dieValue) {
+            if (game.getFinishedCount() + 1 == LudoGame.playerCount) {
 
                 game.boardGroup.setTouchable(Touchable.disabled);
 

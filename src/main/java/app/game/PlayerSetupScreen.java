@@ -88,9 +88,9 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 				LudoGame.designWidth, LudoGame.designHeight, 1.0f, 1.0f, true,
 				Touchable.disabled, skin).setColor(Color.LIGHT_GRAY);
 
-		// moveCount 0 gives the Ludo heading; any other value gives Snakes and Ladders, matching
+		// gameType 0 gives the Ludo heading; any other value gives Snakes and Ladders, matching
 		// the screen opened on START.
-		String heading = LudoGame.moveCount == 0 ? "LUDO GAME"
+		String heading = LudoGame.gameType == 0 ? "LUDO GAME"
 				: "SNAKES N LADDERS";
 		UiFactory.addLabel(menuGroup, heading, LudoGame.smallFont, Color.WHITE,
 				LudoGame.designWidth * .47f, LudoGame.designHeight * .96f,
@@ -256,16 +256,16 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 										} else if (actor.getName().startsWith(
 												"color")) {
 											if ("color0".equals(actor.getName())) {
-												LudoGame.turnIndex = 0;
+												LudoGame.startColor = 0;
 											} else if ("color1".equals(actor
 													.getName())) {
-												LudoGame.turnIndex = 1;
+												LudoGame.startColor = 1;
 											} else if ("color2".equals(actor
 													.getName())) {
-												LudoGame.turnIndex = 2;
+												LudoGame.startColor = 2;
 											} else if ("color3".equals(actor
 													.getName())) {
-												LudoGame.turnIndex = 3;
+												LudoGame.startColor = 3;
 											}
 											for (byte i = 0; i < colors.length; i++) {
 												Image o = colors[i];
@@ -278,7 +278,7 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 												}
 											}
 											// START appears only after a colour is chosen, so
-											// turnIndex is set before play can be pressed.
+											// startColor is set before play can be pressed.
 											closeButton.setVisible(true);
 											((Container) closeButton
 													.getUserObject())
@@ -287,16 +287,16 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 										} else if (actor.getName().startsWith(
 												"s")) {
 											if ("s0".equals(actor.getName())) {
-												LudoGame.lastRoll = 0;
+												LudoGame.botPlayers = 0;
 											} else if ("s1".equals(actor
 													.getName())) {
-												LudoGame.lastRoll = 1;
+												LudoGame.botPlayers = 1;
 											} else if ("s2".equals(actor
 													.getName())) {
-												LudoGame.lastRoll = 2;
+												LudoGame.botPlayers = 2;
 											} else if ("s3".equals(actor
 													.getName())) {
-												LudoGame.lastRoll = 3;
+												LudoGame.botPlayers = 3;
 											}
 											for (byte i = 0; i < opponents.length; i++) {
 												final Image o = opponents[i];
@@ -318,16 +318,16 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 										} else if (actor.getName().startsWith(
 												"u")) {
 											if ("u1".equals(actor.getName())) {
-												LudoGame.currentPlayer = 1;
+												LudoGame.humanPlayers = 1;
 											} else if ("u2".equals(actor
 													.getName())) {
-												LudoGame.currentPlayer = 2;
+												LudoGame.humanPlayers = 2;
 											} else if ("u3".equals(actor
 													.getName())) {
-												LudoGame.currentPlayer = 3;
+												LudoGame.humanPlayers = 3;
 											} else if ("u4".equals(actor
 													.getName())) {
-												LudoGame.currentPlayer = 4;
+												LudoGame.humanPlayers = 4;
 											}
 											for (byte i = 0; i < players.length; i++) {
 												Image o = players[i];
@@ -351,35 +351,35 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 												// Four humans fill every seat, so the whole CPU row
 												// is locked and the colour row is shown at once. The
 												// branch below greys every count except "0 PLYR.".
-												if (LudoGame.currentPlayer == 4) {
+												if (LudoGame.humanPlayers == 4) {
 													o.setTouchable(Touchable.disabled);
 												}
 												// Grey out CPU counts that would give fewer than 2
 												// or more than 4 seats. One human needs at least one
 												// CPU, two humans allow at most two, three humans at
 												// most one.
-												if (LudoGame.currentPlayer == 1
+												if (LudoGame.humanPlayers == 1
 														&& i == 0) {
 													o.setTouchable(Touchable.disabled);
 													o.setColor(Color.DARK_GRAY);
 													oponentName.getActor()
 															.setColor(
 																	Color.DARK_GRAY);
-												} else if (LudoGame.currentPlayer == 2
+												} else if (LudoGame.humanPlayers == 2
 														&& i == 3) {
 													o.setTouchable(Touchable.disabled);
 													o.setColor(Color.DARK_GRAY);
 													oponentName.getActor()
 															.setColor(
 																	Color.DARK_GRAY);
-												} else if (LudoGame.currentPlayer == 3
+												} else if (LudoGame.humanPlayers == 3
 														&& i > 1) {
 													o.setTouchable(Touchable.disabled);
 													o.setColor(Color.DARK_GRAY);
 													oponentName.getActor()
 															.setColor(
 																	Color.DARK_GRAY);
-												} else if (LudoGame.currentPlayer == 4
+												} else if (LudoGame.humanPlayers == 4
 														&& i > 0) {
 													o.setTouchable(Touchable.disabled);
 													o.setColor(Color.DARK_GRAY);
@@ -388,7 +388,7 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 																	Color.DARK_GRAY);
 												}
 											}
-											if (LudoGame.currentPlayer == 4) {
+											if (LudoGame.humanPlayers == 4) {
 												colorsLabel.setVisible(true);
 												for (byte i = 0; i < colors.length; i++) {
 													colors[i].setVisible(true);
@@ -403,70 +403,70 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 											// and 1 CPU give 3. The enable rules on the CPU row
 											// keep this between 2 and 4 whenever a CPU button was
 											// pressed.
-											LudoGame.dieValue = LudoGame.currentPlayer
-													+ LudoGame.lastRoll;
+											LudoGame.playerCount = LudoGame.humanPlayers
+													+ LudoGame.botPlayers;
 											// Slot 0 is the local player, further humans are "P n"
 											// and the rest are CPUs. Slots beyond the seat count
 											// are blanked.
-											if (LudoGame.dieValue == 2) {
-												if (LudoGame.currentPlayer == 1) {
+											if (LudoGame.playerCount == 2) {
+												if (LudoGame.humanPlayers == 1) {
 													LudoGame.avatarNames[0] = "You";
 													LudoGame.avatarNames[1] = "Cpu";
 													LudoGame.avatarNames[2] = "";
 													LudoGame.avatarNames[3] = "";
-												} else if (LudoGame.currentPlayer == 2) {
+												} else if (LudoGame.humanPlayers == 2) {
 													LudoGame.avatarNames[0] = "You";
 													LudoGame.avatarNames[1] = "P 1";
 													LudoGame.avatarNames[2] = "";
 													LudoGame.avatarNames[3] = "";
 												}
-											} else if (LudoGame.dieValue == 3) {
-												if (LudoGame.currentPlayer == 1) {
+											} else if (LudoGame.playerCount == 3) {
+												if (LudoGame.humanPlayers == 1) {
 													LudoGame.avatarNames[0] = "You";
 													LudoGame.avatarNames[1] = "Cpu 1";
 													LudoGame.avatarNames[2] = "Cpu 2";
 													LudoGame.avatarNames[3] = "";
-												} else if (LudoGame.currentPlayer == 2) {
+												} else if (LudoGame.humanPlayers == 2) {
 													LudoGame.avatarNames[0] = "You";
 													LudoGame.avatarNames[1] = "P 1";
 													LudoGame.avatarNames[2] = "Cpu ";
 													LudoGame.avatarNames[3] = "";
-												} else if (LudoGame.currentPlayer == 3) {
+												} else if (LudoGame.humanPlayers == 3) {
 													LudoGame.avatarNames[0] = "You";
 													LudoGame.avatarNames[1] = "P 1";
 													LudoGame.avatarNames[2] = "P 2";
 													LudoGame.avatarNames[3] = "";
 												}
-											} else if (LudoGame.dieValue == 4) {
-												if (LudoGame.currentPlayer == 1) {
+											} else if (LudoGame.playerCount == 4) {
+												if (LudoGame.humanPlayers == 1) {
 													LudoGame.avatarNames[0] = "You";
 													LudoGame.avatarNames[1] = "Cpu 1";
 													LudoGame.avatarNames[2] = "Cpu 2";
 													LudoGame.avatarNames[3] = "Cpu 3";
-												} else if (LudoGame.currentPlayer == 2) {
+												} else if (LudoGame.humanPlayers == 2) {
 													LudoGame.avatarNames[0] = "You";
 													LudoGame.avatarNames[1] = "P 1";
 													LudoGame.avatarNames[2] = "Cpu 1";
 													LudoGame.avatarNames[3] = "Cpu 2";
-												} else if (LudoGame.currentPlayer == 3) {
+												} else if (LudoGame.humanPlayers == 3) {
 													LudoGame.avatarNames[0] = "You";
 													LudoGame.avatarNames[1] = "P 1";
 													LudoGame.avatarNames[2] = "P 2";
 													LudoGame.avatarNames[3] = "Cpu";
-												} else if (LudoGame.currentPlayer == 4) {
+												} else if (LudoGame.humanPlayers == 4) {
 													LudoGame.avatarNames[0] = "You";
 													LudoGame.avatarNames[1] = "P 1";
 													LudoGame.avatarNames[2] = "P 2";
 													LudoGame.avatarNames[3] = "P 3";
 												}
 											}
-											// Slot k gets colour (turnIndex + k) % 4, so slot 0
-											// always holds the chosen start colour; with turnIndex
+											// Slot k gets colour (startColor + k) % 4, so slot 0
+											// always holds the chosen start colour; with startColor
 											// 2 the order is 2, 3, 0, 1. In a two-seat game slots
-											// 1 and 2 both take colour (turnIndex + 2) % 4 in
+											// 1 and 2 both take colour (startColor + 2) % 4 in
 											// avatarPaths, pieceNames and pieceColors.
-											if (LudoGame.turnIndex == 0) {
-												if (LudoGame.dieValue == 2) {
+											if (LudoGame.startColor == 0) {
+												if (LudoGame.playerCount == 2) {
 													LudoGame.avatarPaths[0] = "box0";
 													LudoGame.avatarPaths[1] = "box2";
 													LudoGame.avatarPaths[2] = "box2";
@@ -507,8 +507,8 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 													LudoGame.seatIds[2] = "3";
 													LudoGame.seatIds[3] = "4";
 												}
-											} else if (LudoGame.turnIndex == 1) {
-												if (LudoGame.dieValue == 2) {
+											} else if (LudoGame.startColor == 1) {
+												if (LudoGame.playerCount == 2) {
 													LudoGame.avatarPaths[0] = "box1";
 													LudoGame.avatarPaths[1] = "box3";
 													LudoGame.avatarPaths[2] = "box3";
@@ -549,8 +549,8 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 													LudoGame.seatIds[2] = "4";
 													LudoGame.seatIds[3] = "1";
 												}
-											} else if (LudoGame.turnIndex == 2) {
-												if (LudoGame.dieValue == 2) {
+											} else if (LudoGame.startColor == 2) {
+												if (LudoGame.playerCount == 2) {
 													LudoGame.avatarPaths[0] = "box2";
 													LudoGame.avatarPaths[1] = "box0";
 													LudoGame.avatarPaths[2] = "box0";
@@ -591,8 +591,8 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 													LudoGame.seatIds[2] = "1";
 													LudoGame.seatIds[3] = "2";
 												}
-											} else if (LudoGame.turnIndex == 3) {
-												if (LudoGame.dieValue == 2) {
+											} else if (LudoGame.startColor == 3) {
+												if (LudoGame.playerCount == 2) {
 													LudoGame.avatarPaths[0] = "box3";
 													LudoGame.avatarPaths[1] = "box1";
 													LudoGame.avatarPaths[2] = "box1";
@@ -635,14 +635,14 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 												}
 											}
 
-											// This is the same swap as Back but faster. moveCount
+											// This is the same swap as Back but faster. gameType
 											// picks the board screen, just as it picked the
 											// heading.
 											stage.addAction(sequence(
 													fadeOut(0.25f), Actions.run(new Runnable() {
 														@Override
 														public void run() {
-															if (LudoGame.moveCount == 0) {
+															if (LudoGame.gameType == 0) {
 																LudoGame.instance
 																		.setScreen(new LudoScreen(
 																				stage, skin));

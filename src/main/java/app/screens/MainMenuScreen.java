@@ -365,8 +365,8 @@ public class MainMenuScreen extends InputAdapter implements Screen
 	@Override
 	public void show()
 	{
-		LudoGame.moveCount=0;
-		LudoGame.lastRoll=0;
+		LudoGame.gameType=0;
+		LudoGame.botPlayers=0;
  				if(LudoGame.instance.listener!=null)
 					LudoGame.instance.listener.setLoadingState(false, true);
 
@@ -491,9 +491,9 @@ public class MainMenuScreen extends InputAdapter implements Screen
 								}
 								else if ("ludo".equalsIgnoreCase(actor.getName()))
 								{
-									// Ludo and snake differ here only in the moveCount set
+									// Ludo and snake differ here only in the gameType set
 									// before PlayerSetupScreen is built.
-									LudoGame.moveCount=0;
+									LudoGame.gameType=0;
 									// The screen is swapped between a 0.25 s fade-out and a 0.25 s
 									// fade-in. The stage is shared, so the fade-in shows the new
 									// screen.
@@ -508,7 +508,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 								}
 								else if ("snake".equals(actor.getName()))
 								{
-									LudoGame.moveCount=1;
+									LudoGame.gameType=1;
 
 									stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable()
 									{

@@ -56,8 +56,8 @@ public class GameScreenTest {
     /** Seats as PlayerSetupScreen sets them: humans first, then CPUs. */
     Piece[] start(int humans, int seats) {
         MainMenuScreen menu = run.waitFor(MainMenuScreen.class);
-        LudoGame.currentPlayer = humans;
-        LudoGame.dieValue = seats;
+        LudoGame.humanPlayers = humans;
+        LudoGame.playerCount = seats;
         for (int i = 0; i < 4; i++) {
             LudoGame.avatarNames[i] = i == 0 ? "You" : i < humans ? "P " + i : "Cpu " + i;
             LudoGame.avatarPaths[i] = "box" + i;

@@ -99,8 +99,8 @@ public class LudoScreenTest {
         }
         lane.doneCount = 3;
         put(lane.cells[3], 52);
-        LudoGame.humanPlayers = seat;
-        LudoGame.botPlayers = 4;
+        LudoGame.currentPlayer = seat;
+        LudoGame.diceValue = 4;
         lane.cells[3].move();
         run.run(1.5f);
     }
@@ -173,14 +173,14 @@ public class LudoScreenTest {
         assertEquals(0, out.step);
         assertEquals(you.steps.get(0).row, out.row);
         assertEquals(you.steps.get(0).col, out.col);
-        assertEquals(0, LudoGame.humanPlayers);
+        assertEquals(0, LudoGame.currentPlayer);
         assertTrue(s.diceImage.isTouchable());
 
         // the start's {6, 6} and this six would make a third six: the roll becomes 5, moved for the human
         roll(6, 1);
         run.run(3);
         assertEquals(5, out.step);
-        assertArrayEquals(new int[]{6, 5}, you.dimensions);
+        assertArrayEquals(new int[]{6, 5}, you.lastRolls);
     }
 
     @Test
@@ -194,7 +194,7 @@ public class LudoScreenTest {
         assertEquals(10, cpu[0].step);
         assertEquals(23, cpu[1].step);
         for (Cell c : s.players[0].cells) assertFalse(c.onBoard);
-        assertEquals(0, LudoGame.humanPlayers);
+        assertEquals(0, LudoGame.currentPlayer);
         assertTrue(s.diceImage.isTouchable());
     }
 
@@ -226,10 +226,10 @@ public class LudoScreenTest {
         put(you[0], 54);
         put(you[1], 20);
         put(you[2], 3);
-        LudoGame.botPlayers = 3;
+        LudoGame.diceValue = 3;
         assertSame(you[1], s.pickMove(s.players[0]));
         assertFalse(s.movable[0]);
-        LudoGame.botPlayers = 6;
+        LudoGame.diceValue = 6;
         assertSame(you[3], s.pickMove(s.players[0]));
         put(s.players[1].cells[0], at(s.players[1], s.players[0].steps.get(9)));
         assertSame(you[2], s.pickMove(s.players[0]));
@@ -243,7 +243,7 @@ public class LudoScreenTest {
         put(mine, 3);
         int foeStep = at(s.players[1], s.players[0].steps.get(6));
         put(foe, foeStep);
-        LudoGame.botPlayers = 3;
+        LudoGame.diceValue = 3;
         mine.move();
         run.run(1.2f);
         assertTrue(foe.onBoard && foe.step > 0 && foe.step < foeStep);
@@ -254,7 +254,7 @@ public class LudoScreenTest {
         assertEquals(0, s.players[1].activeCount);
         assertEquals(LudoScreen.boardBorder + foe.homeX, foe.image.getX(), 0);
         assertEquals(foe.homeY, foe.image.getY(), 0);
-        assertEquals(0, LudoGame.humanPlayers);
+        assertEquals(0, LudoGame.currentPlayer);
         assertTrue(s.diceImage.isTouchable());
     }
 
@@ -266,7 +266,7 @@ public class LudoScreenTest {
         put(mine, 3);
         put(foe, at(s.players[1], s.players[0].steps.get(8)));
         float alone = foe.image.getX();
-        LudoGame.botPlayers = 5;
+        LudoGame.diceValue = 5;
         mine.move();
         run.run(1.5f);
         assertTrue(foe.onBoard);
@@ -275,8 +275,8 @@ public class LudoScreenTest {
         assertEquals(0.8f, foe.image.getScaleX(), 0);
         assertEquals(0.8f, mine.image.getScaleX(), 0);
         assertTrue(Math.abs(mine.image.getX() - foe.image.getX()) > LudoScreen.unit * 0.1f);
-        assertEquals(1, LudoGame.humanPlayers);
-        LudoGame.botPlayers = 1;
+        assertEquals(1, LudoGame.currentPlayer);
+        LudoGame.diceValue = 1;
         mine.move();
         run.run(1);
         assertEquals(1f, foe.image.getScaleX(), 0);
@@ -300,7 +300,7 @@ public class LudoScreenTest {
         boolean particles = false;
         for (Actor a : s.boardGroup.getChildren()) particles |= a instanceof ParticleActor;
         assertTrue(particles);
-        assertEquals(2, LudoGame.humanPlayers);
+        assertEquals(2, LudoGame.currentPlayer);
         assertNull(s.resultGroup);
 
         bringHome(0);

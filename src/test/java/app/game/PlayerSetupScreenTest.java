@@ -105,7 +105,7 @@ public class PlayerSetupScreenTest {
             run.tap(find("play"));
             run.run(0.3f);
             int seats = c[1].charAt(1) - '0' + (c[2].isEmpty() ? 0 : c[2].charAt(1) - '0');
-            assertEquals(line, seats, LudoGame.dieValue);
+            assertEquals(line, seats, LudoGame.playerCount);
             assertEquals(line, c[4], String.join(",", LudoGame.avatarNames));
             for (int k = 0; k < 4; k++) {
                 int colour = c[5].charAt(k) - '0';

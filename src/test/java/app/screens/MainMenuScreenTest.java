@@ -67,7 +67,7 @@ public class MainMenuScreenTest {
             start();
             run.tap(menu.stage, cases[mode][0]);
             PlayerSetupScreen setup = run.waitFor(PlayerSetupScreen.class);
-            assertEquals(mode, LudoGame.moveCount);
+            assertEquals(mode, LudoGame.gameType);
             Array<Actor> labels = new Array<>();
             collect(setup.stage.getRoot(), labels, Label.class);
             assertEquals(cases[mode][1], ((Label) labels.first()).getText().toString());
