@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import y.e0_2;
-import y.n0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewGroupCompat;
 
 /**
  * Transitions are passed as plain Object. The helpers below only walk View trees and the names
- * read with e0_2.n.
+ * read with ViewCompat.getTransitionName.
  */
 public abstract class TransitionImpl {
 
@@ -62,15 +62,15 @@ public abstract class TransitionImpl {
     }
 
     /**
-     * Collects visible views depth-first. A ViewGroup for which n0_2.a returns true is added
-     * whole, and its children are not visited. A view that is not VISIBLE is skipped along with
+     * Collects visible views depth-first. A ViewGroup that ViewGroupCompat.isTransitionGroup
+     * accepts is added whole, and its children are not visited. A view that is not VISIBLE is skipped along with
      * its whole subtree.
      */
     void captureTargets(ArrayList<View> transitioningViews, View view) {
         if (view.getVisibility() == View.VISIBLE) {
             if (view instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) view;
-                if (n0_2.a(viewGroup)) {
+                if (ViewGroupCompat.isTransitionGroup(viewGroup)) {
                     transitioningViews.add(viewGroup);
                 } else {
                     int count = viewGroup.getChildCount();
@@ -91,7 +91,7 @@ public abstract class TransitionImpl {
      */
     void mapTransitionNames(Map<String, View> namedViews, View view) {
         if (view.getVisibility() == View.VISIBLE) {
-            String transitionName = e0_2.n(view);
+            String transitionName = ViewCompat.getTransitionName(view);
             if (transitionName != null) {
                 namedViews.put(transitionName, view);
             }
@@ -143,17 +143,17 @@ public abstract class TransitionImpl {
     }
 
     /**
-     * Returns the values read with e0_2.n in list order, nulls included, and passes null to e0_2.F
-     * for each view. Index i of the result belongs to sharedElements index i.
+     * Returns the names read with ViewCompat.getTransitionName in list order, nulls included,
+     * and sets each view's name to null. Index i of the result belongs to sharedElements index i.
      */
     ArrayList<String> captureNames(ArrayList<View> sharedElements) {
         ArrayList<String> names = new ArrayList<String>();
         int numSharedElements = sharedElements.size();
         for (int i = 0; i < numSharedElements; i++) {
             View view = sharedElements.get(i);
-            String name = e0_2.n(view);
+            String name = ViewCompat.getTransitionName(view);
             names.add(name);
-            e0_2.F(view, null);
+            ViewCompat.setTransitionName(view, null);
         }
         return names;
     }
@@ -172,7 +172,7 @@ public abstract class TransitionImpl {
 
     /**
      * The work runs at the container's next pre-draw, not now. Each view's current name is looked
-     * up in the map and set through e0_2.F; a name with no entry becomes null.
+     * up in the map and set through ViewCompat.setTransitionName; a name with no entry becomes null.
      */
     void restoreNames(ViewGroup container, final ArrayList<View> sharedElements, final Map<String, String> mOriginalToEnterViews) {
 
@@ -182,8 +182,8 @@ public abstract class TransitionImpl {
                 int numSharedElements = sharedElements.size();
                 for (int i = 0; i < numSharedElements; i++) {
                     View view = sharedElements.get(i);
-                    String name = e0_2.n(view);
-                    e0_2.F(view, mOriginalToEnterViews.get(name));
+                    String name = ViewCompat.getTransitionName(view);
+                    ViewCompat.setTransitionName(view, mOriginalToEnterViews.get(name));
                 }
             }
         });
@@ -201,9 +201,9 @@ public abstract class TransitionImpl {
                 int numViews = sharedViews.size();
                 for (int i = 0; i < numViews; i++) {
                     View view = sharedViews.get(i);
-                    String name = e0_2.n(view);
+                    String name = ViewCompat.getTransitionName(view);
                     if (name != null) {
-                        e0_2.F(view, findKeyByValue(mOriginalToExitViews, name));
+                        ViewCompat.setTransitionName(view, findKeyByValue(mOriginalToExitViews, name));
                     }
                 }
             }
@@ -222,14 +222,14 @@ public abstract class TransitionImpl {
         final ArrayList<String> fromNames = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
             final View fromView = fromViews.get(i);
-            String name = e0_2.n(fromView);
+            String name = ViewCompat.getTransitionName(fromView);
             fromNames.add(name);
             if (name != null) {
-                e0_2.F(fromView, null);
+                ViewCompat.setTransitionName(fromView, null);
                 String toName = originalNameMap.get(name);
                 for (int j = 0; j < count; j++) {
                     if (toName.equals(toNames.get(j))) {
-                        e0_2.F(toViews.get(j), name);
+                        ViewCompat.setTransitionName(toViews.get(j), name);
                         break;
                     }
                 }
@@ -241,8 +241,8 @@ public abstract class TransitionImpl {
             @Override
             public void run() {
                 for (int i = 0; i < count; i++) {
-                    e0_2.F(toViews.get(i), toNames.get(i));
-                    e0_2.F(fromViews.get(i), fromNames.get(i));
+                    ViewCompat.setTransitionName(toViews.get(i), toNames.get(i));
+                    ViewCompat.setTransitionName(fromViews.get(i), fromNames.get(i));
                 }
             }
         });
