@@ -29,6 +29,8 @@ import app.core.PauseResumable;
 import app.motion.Easing;
 import app.screens.MainMenuScreen;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Main gameplay screen for the Ludo board.
@@ -162,10 +164,10 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
     /**
      * Returns {@code true} when the given turn belongs to a player controlled by the device owner.
      */
-    public static boolean isHumanTurn(int i2) {
+    public static boolean isHumanTurn(int turn) {
         // Turn indices below LudoGame.humanPlayers belong to the device owner. With humanPlayers
         // equal to 1, only turn 0 is human.
-        return i2 < LudoGame.humanPlayers;
+        return turn < LudoGame.humanPlayers;
     }
 
     /**
@@ -220,10 +222,10 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
             }
 
             // blink the avatar of the player whose turn it is
-            for (byte e2 = 0; e2 < this.pieceImages.length; e2 = (byte) (e2 + 1)) {
-                this.pieceImages[e2].clearActions();
-                this.pieceImages[e2].setColor(Color.WHITE);
-                this.pieceImages[e2].addAction(Actions.fadeIn(0f));
+            for (byte i = 0; i < this.pieceImages.length; i++) {
+                this.pieceImages[i].clearActions();
+                this.pieceImages[i].setColor(Color.WHITE);
+                this.pieceImages[i].addAction(Actions.fadeIn(0f));
             }
             final Image image = this.pieceImages[LudoGame.currentPlayer];
             // The avatar switches between gray and white every 0.1 s until its actions are cleared
@@ -392,8 +394,8 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         // Pieces are removed four per lane and their cells set to null, so a second call finds
         // nothing left to remove.
         if (this.players != null) {
-            for (byte player = 0; player < this.players.length; player = (byte) (player + 1)) {
-                for (byte piece = 0; piece < 4; piece = (byte) (piece + 1)) {
+            for (byte player = 0; player < this.players.length; player++) {
+                for (byte piece = 0; piece < 4; piece++) {
                     Cell cell = this.players[player].cells[piece];
                     if (cell != null) {
                         cell.image.remove();
@@ -403,29 +405,25 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                 }
             }
         }
-        DiceAnimator animator = this.diceAnimator;
-        if (animator != null) {
-            animator.clear();
+        if (this.diceAnimator != null) {
+            this.diceAnimator.clear();
             this.diceAnimator.remove();
             this.diceAnimator = null;
         }
-        Label label = this.statusLabel;
-        if (label != null) {
-            label.clear();
+        if (this.statusLabel != null) {
+            this.statusLabel.clear();
             this.statusLabel.remove();
             this.statusLabel = null;
         }
-        Image image = this.diceImage;
-        if (image != null) {
-            image.clear();
+        if (this.diceImage != null) {
+            this.diceImage.clear();
             this.diceImage.remove();
             this.diceImage = null;
         }
         if (this.nameLabels != null) {
-            for (byte id = 0; id < this.nameLabels.length; id = (byte) (id + 1)) {
-                Actor actor = this.nameLabels[id];
-                if (actor != null) {
-                    actor.remove();
+            for (byte id = 0; id < this.nameLabels.length; id++) {
+                if (this.nameLabels[id] != null) {
+                    this.nameLabels[id].remove();
                     this.nameLabels[id] = null;
                 }
             }
@@ -512,9 +510,9 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                             // tap cannot start a second move.
                             if (lane.activeCount == 1 && LudoGame.diceValue != 6) {
                                 lane.setCellsTouchable(Touchable.disabled);
-                                Cell ss2 = pickMove(lane);
-                                if (ss2 != null) {
-                                    ss2.move();
+                                Cell chosen = pickMove(lane);
+                                if (chosen != null) {
+                                    chosen.move();
                                 } else {
                                     nextTurn(true);
                                 }
@@ -523,50 +521,50 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
 
                             System.out.println(" user turn >1 active or none active  ");
 
-                            Cell jj = pickMove(lane);
-                            if (jj != null) {
+                            Cell preferred = pickMove(lane);
+                            if (preferred != null) {
 
                                 // This branch handles rolls that release no piece.
                                 if (!inactive[0] && !inactive[1] && !inactive[2] && !inactive[3]) {
 
                                     if (movable[0] || movable[1] || movable[2] || movable[3]) {
 
-                                        byte kk = -1;
-                                        byte ttcount = 0;
+                                        byte firstStep = -1;
+                                        byte sameStepCount = 0;
                                         byte otherCount = 0;
 
                                         // move on its own when all movable pieces stand on the same step
-                                        Cell mm22 = null;
-                                        // kk takes the step of the first movable piece. ttcount
-                                        // counts movable pieces on that same step and otherCount
-                                        // the rest.
-                                        for (byte gg = 0; gg < lane.cells.length; gg++) {
-                                            Cell mm = lane.cells[gg];
-                                            boolean ooo = movable[gg];
-                                            if (ooo && mm.onBoard && !mm.atHome) {
-                                                if (kk == -1) {
-                                                    kk = (byte) mm.step;
+                                        Cell lastOnSameStep = null;
+                                        // firstStep takes the step of the first movable piece.
+                                        // sameStepCount counts movable pieces on that same step
+                                        // and otherCount the rest.
+                                        for (byte i = 0; i < lane.cells.length; i++) {
+                                            Cell cell = lane.cells[i];
+                                            boolean canMove = movable[i];
+                                            if (canMove && cell.onBoard && !cell.atHome) {
+                                                if (firstStep == -1) {
+                                                    firstStep = (byte) cell.step;
                                                 }
                                             }
 
-                                            if (ooo && mm.onBoard && !mm.atHome) {
-                                                if (mm.step == kk) {
-                                                    ttcount++;
-                                                    mm22 = mm;
+                                            if (canMove && cell.onBoard && !cell.atHome) {
+                                                if (cell.step == firstStep) {
+                                                    sameStepCount++;
+                                                    lastOnSameStep = cell;
                                                 } else {
                                                     otherCount++;
                                                 }
                                             }
 
                                         }
-                                        System.out.println(kk + " ttcount and other count " + ttcount + "  " + otherCount);
+                                        System.out.println(firstStep + " ttcount and other count " + sameStepCount + "  " + otherCount);
                                         // When two or more movable pieces share one step and no
                                         // other piece can move, any of them gives the same result,
                                         // so the last one found is moved without asking. Two
                                         // pieces on step 12 and nothing else movable is such a
                                         // case.
-                                        if (ttcount > 1 && otherCount == 0 && mm22 != null) {
-                                            mm22.move();
+                                        if (sameStepCount > 1 && otherCount == 0 && lastOnSameStep != null) {
+                                            lastOnSameStep.move();
                                             return;
                                         }
                                         // When exactly one piece is movable, it moves without
@@ -588,35 +586,35 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                                 } else {
                                     // This branch handles a six with at least one piece waiting to
                                     // be released.
-                                    byte nAct = -1;
+                                    byte toRelease = -1;
 
-                                    boolean qq = false;
-                                    for (byte gg = 0; gg < movable.length; gg++) {
-                                        if (movable[gg]) {
-                                            qq = true;
+                                    boolean anyMovable = false;
+                                    for (byte i = 0; i < movable.length; i++) {
+                                        if (movable[i]) {
+                                            anyMovable = true;
                                             break;
                                         }
                                     }
 
-                                    boolean ww = false;
-                                    for (byte ww2 = 0; ww2 < cuttable.length; ww2++) {
-                                        if (cuttable[ww2]) {
-                                            ww = true;
+                                    boolean anyCuttable = false;
+                                    for (byte i = 0; i < cuttable.length; i++) {
+                                        if (cuttable[i]) {
+                                            anyCuttable = true;
                                             break;
                                         }
                                     }
 
-                                    if (activeCount == 1 && !qq && !ww) { // only one piece can be released, so no choice is needed
+                                    if (activeCount == 1 && !anyMovable && !anyCuttable) { // only one piece can be released, so no choice is needed
 
                                         System.out.println(" only 1 remaining so activating it ");
-                                        for (byte gg = 0; gg < inactive.length; gg++) {
-                                            if (inactive[gg]) {
-                                                nAct = gg;
+                                        for (byte i = 0; i < inactive.length; i++) {
+                                            if (inactive[i]) {
+                                                toRelease = i;
                                                 break;
                                             }
                                         }
-                                        if (nAct > -1) {
-                                            lane.cells[nAct].move();
+                                        if (toRelease > -1) {
+                                            lane.cells[toRelease].move();
                                         }
                                         return;
                                     }
@@ -633,11 +631,11 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                                 nextTurn(true);
                             }
                         } else if (!isHumanTurn(LudoGame.currentPlayer)) {
-                            final Cell kk = pickMove(lane);
-                            if (kk != null)
+                            final Cell chosen = pickMove(lane);
+                            if (chosen != null)
                                 boardGroup.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                                     public void run() {
-                                        kk.move();
+                                        chosen.move();
                                     }
                                 })));
                             else {
@@ -674,15 +672,15 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         touchGroup.setTouchable(Touchable.disabled);
 
         UiFactory.addImage(backdropGroup, LudoGame.assetDir + LudoGame.backgroundFile, 0, 0, LudoGame.designWidth, LudoGame.designHeight, 1, 1, true, Touchable.disabled, assets);
-        Image bb1 = UiFactory.addButton(boardGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0, LudoGame.designHeight * 0.94f, LudoGame.designWidth * 0.15f, LudoGame.designWidth * 0.09f, 1, true, Touchable.enabled, "back", assets);
-        bb1.setUserObject(UiFactory.addButtonLabel(boardGroup, "Back", LudoGame.tinyFont, Color.WHITE, bb1.getX() + bb1.getWidth() * 0.35f, bb1.getY() + bb1.getHeight() * 0.6f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+        Image backButton = UiFactory.addButton(boardGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0, LudoGame.designHeight * 0.94f, LudoGame.designWidth * 0.15f, LudoGame.designWidth * 0.09f, 1, true, Touchable.enabled, "back", assets);
+        backButton.setUserObject(UiFactory.addButtonLabel(boardGroup, "Back", LudoGame.tinyFont, Color.WHITE, backButton.getX() + backButton.getWidth() * 0.35f, backButton.getY() + backButton.getHeight() * 0.6f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
 
         // The board is a square of width minus both borders. At 360 by 640 it is 352.8 wide and
         // its bottom sits at 512.8 - 356.4 = 156.4.
-        Image bb = UiFactory.addImage(boardGroup, LudoGame.assetDir + "board.png", boardBorder, boardY - (LudoGame.designWidth - boardBorder), LudoGame.designWidth - (boardBorder * 2), LudoGame.designWidth - (boardBorder * 2), 1, 1, true, Touchable.enabled, assets);
+        Image board = UiFactory.addImage(boardGroup, LudoGame.assetDir + "board.png", boardBorder, boardY - (LudoGame.designWidth - boardBorder), LudoGame.designWidth - (boardBorder * 2), LudoGame.designWidth - (boardBorder * 2), 1, 1, true, Touchable.enabled, assets);
         // The board art is turned by a quarter turn for each step of startColor.
-        bb.setRotation(LudoGame.startColor * 90);
+        board.setRotation(LudoGame.startColor * 90);
 
         // The number of lanes, avatars and labels follows LudoGame.playerCount. The layout below
         // covers 2, 3 and 4 lanes.
@@ -691,8 +689,8 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         this.pieceImages = new Image[LudoGame.playerCount];
         this.frameImages = new Image[LudoGame.playerCount];
 
-        float s_plyr = 1.1f * unit;
-        float l_plyr = 1.4f * unit;
+        float faceSize = 1.1f * unit;
+        float frameSize = 1.4f * unit;
 
         if (LudoGame.playerCount == 2) {
 
@@ -713,25 +711,25 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
 
         if (LudoGame.playerCount == 2) {
 
-            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
-            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
 
-            frameImages[0] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[0] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.185f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
-            frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+            frameImages[0] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[0] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.185f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
+            frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
 
         } else if (LudoGame.playerCount >= 3) {
 
-            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
-            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
-            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
 
-            frameImages[0] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[0] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.185f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
-            frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
-            frameImages[2] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[2] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+            frameImages[0] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[0] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.185f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
+            frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.83f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
+            frameImages[2] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[2] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
 
             if (LudoGame.playerCount > 3) {
-                UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
-                frameImages[3] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[3] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.185f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+                UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
+                frameImages[3] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[3] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.185f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
             }
 
         }
@@ -757,14 +755,13 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
 
         // Each avatar gets an empty dice slot offset by 3.31 units in x, the same offset nextTurn
         // uses to place the dice on it.
-        for (byte k = 0; k < pieceImages.length; k = (byte) (k + 1)) {
+        for (byte k = 0; k < pieceImages.length; k++) {
 
             UiFactory.addImage(touchGroup, LudoGame.assetDir + "emp.png", pieceImages[k].getX() + unit * 3.31f, pieceImages[k].getY() + (unit * 0.8f), unit * 1.9f, unit * 1.9f, 1, 1, true, Touchable.disabled, assets);
         }
 
         // The dice shows a random face from 1 to 6 until the first roll.
-        Image imag = UiFactory.addImage(touchGroup, LudoGame.assetDir + (LudoGame.random.nextInt(6) + 1) + ".png", LudoGame.designWidth * 0.5f - unit, LudoGame.designHeight * 0.1f, unit * 1.9f, unit * 1.8f, 1, 1, true, Touchable.disabled, assets);
-        this.diceImage = imag;
+        this.diceImage = UiFactory.addImage(touchGroup, LudoGame.assetDir + (LudoGame.random.nextInt(6) + 1) + ".png", LudoGame.designWidth * 0.5f - unit, LudoGame.designHeight * 0.1f, unit * 1.9f, unit * 1.8f, 1, 1, true, Touchable.disabled, assets);
 
 
         // The animator is built from sprites, so show must load them before calling buildBoard.
@@ -848,10 +845,10 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer == 0) {
-                    Actor rr = touchGroup.hit(x, y, true);
+                    Actor target = touchGroup.hit(x, y, true);
                     System.out.println(" touch x and y " + x / LudoGame.designWidth + "  " + y / LudoGame.designHeight);
                     // The roll starts only on the dice and only on a human turn.
-                    if (rr != null && rr.getName() != null && rr.getName().equals("diceanim") && isHumanTurn(LudoGame.currentPlayer)) {
+                    if (target != null && target.getName() != null && target.getName().equals("diceanim") && isHumanTurn(LudoGame.currentPlayer)) {
 
                         System.out.println(" touch on animation ");
                         // Both are disabled before rolling, so a second tap cannot start a second
@@ -883,25 +880,25 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
             this.resultGroup.setPosition(0.0f, -LudoGame.designHeight * LudoGame.scaleFactor);
             this.stage.addActor(this.resultGroup);
 
-            for (byte t4 = 0; t4 < this.pieceImages.length; t4 = (byte) (t4 + 1)) {
-                this.pieceImages[t4].clearActions();
-                this.pieceImages[t4].setColor(Color.WHITE);
-                this.pieceImages[t4].addAction(Actions.fadeIn(0f));
+            for (byte i = 0; i < this.pieceImages.length; i++) {
+                this.pieceImages[i].clearActions();
+                this.pieceImages[i].setColor(Color.WHITE);
+                this.pieceImages[i].addAction(Actions.fadeIn(0f));
             }
 
-            float ww = LudoGame.designWidth * 0.8f;
+            float panelSize = LudoGame.designWidth * 0.8f;
             // The dimmer spans twice the scaled screen around the origin. It becomes visible only
             // when the slide finishes.
             final Image dimmer = UiFactory.addButton(this.resultGroup, LudoGame.assetDir + "dark.png", -LudoGame.designWidth * LudoGame.scaleFactor, -LudoGame.designHeight * LudoGame.scaleFactor, 2 * LudoGame.scaleFactor * LudoGame.designWidth, 2 * LudoGame.scaleFactor * LudoGame.designHeight, 1, false, Touchable.enabled, null, assets);
-            UiFactory.addTintedButton(this.resultGroup, LudoGame.assetDir + "panel.png", Color.WHITE, LudoGame.designWidth * 0.1f, 0.3f * LudoGame.designHeight, ww, ww, 1, true, Touchable.disabled, null, assets);
+            UiFactory.addTintedButton(this.resultGroup, LudoGame.assetDir + "panel.png", Color.WHITE, LudoGame.designWidth * 0.1f, 0.3f * LudoGame.designHeight, panelSize, panelSize, 1, true, Touchable.disabled, null, assets);
 
             byte winner = -1;
 
             // The winner is the first lane whose finishSlot equals 1. With no such lane, no title or
             // counts are shown.
-            for (byte t2 = 0; t2 < LudoGame.playerCount; t2++) {
-                if (players[t2] != null && players[t2].finishSlot == 1) {
-                    winner = t2;
+            for (byte i = 0; i < LudoGame.playerCount; i++) {
+                if (players[i] != null && players[i].finishSlot == 1) {
+                    winner = i;
                     break;
                 }
             }
@@ -926,31 +923,31 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
             }
 
             String[] strings = new String[]{"Home", "Replay"};
-            for (byte t5 = 0; t5 < 2; t5 = (byte) (t5 + 1)) {
+            for (byte i = 0; i < 2; i++) {
                 // The button names are the lower-cased captions, "home" and "replay", which the
                 // listener below matches.
-                Image bb = UiFactory.addButton(this.resultGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.1f + t5 * (0.55f * LudoGame.designWidth), LudoGame.designHeight * 0.37f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.14f, 1, true, Touchable.enabled, strings[t5].toLowerCase(), assets);
-                bb.setUserObject(UiFactory.addButtonLabel(this.resultGroup, strings[t5], LudoGame.mediumFont, Color.WHITE, bb.getX() + bb.getWidth() * 0.4f, bb.getY() + bb.getHeight() * 0.43f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+                Image button = UiFactory.addButton(this.resultGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.1f + i * (0.55f * LudoGame.designWidth), LudoGame.designHeight * 0.37f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.14f, 1, true, Touchable.enabled, strings[i].toLowerCase(), assets);
+                button.setUserObject(UiFactory.addButtonLabel(this.resultGroup, strings[i], LudoGame.mediumFont, Color.WHITE, button.getX() + button.getWidth() * 0.4f, button.getY() + button.getHeight() * 0.43f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
             }
 
             this.resultGroup.addListener(new InputListener() {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     if (pointer == 0) {
-                        final Actor rr2 = LudoScreen.this.resultGroup.hit(x, y, true);
-                        if (rr2 != null && rr2.getName() != null) {
+                        final Actor target = LudoScreen.this.resultGroup.hit(x, y, true);
+                        if (target != null && target.getName() != null) {
 
                             // Further taps on the panel are blocked once one button is handled.
                             resultGroup.setTouchable(Touchable.disabled);
-                            Container p = (Container) rr2.getUserObject();
+                            Container p = (Container) target.getUserObject();
                             if (p != null) {
                                 p.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
                             }
-                            rr2.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f),
+                            target.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f),
                                     Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (rr2.getName().equalsIgnoreCase("replay")) {
+                                            if (target.getName().equalsIgnoreCase("replay")) {
 
                                                 LudoGame.overlayStage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.fadeIn(0.25f)));
 
@@ -1025,34 +1022,33 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
 
             // The menu starts one scaled screen width to the left and slides in.
             this.menuGroup.setPosition(-LudoGame.designWidth * LudoGame.scaleFactor, 0.0f);
-            Image rod = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + "dark.png", -LudoGame.designWidth * LudoGame.scaleFactor, -LudoGame.designHeight * LudoGame.scaleFactor, LudoGame.designWidth * (2 * LudoGame.scaleFactor), LudoGame.designHeight * (2 * LudoGame.scaleFactor), 1, false, Touchable.enabled, null, assets);
+            final Image dimmer = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + "dark.png", -LudoGame.designWidth * LudoGame.scaleFactor, -LudoGame.designHeight * LudoGame.scaleFactor, LudoGame.designWidth * (2 * LudoGame.scaleFactor), LudoGame.designHeight * (2 * LudoGame.scaleFactor), 1, false, Touchable.enabled, null, assets);
             UiFactory.addTintedButton(this.menuGroup, LudoGame.assetDir + "panel.png", Color.WHITE, LudoGame.designWidth * 0.1f, 0.3f * LudoGame.designHeight, LudoGame.designWidth * 0.8f, LudoGame.designWidth * 0.8f, 1, true, Touchable.disabled, null, assets);
             UiFactory.addLabel(this.menuGroup, " Lose Progress ", LudoGame.titleFont, Color.WHITE, LudoGame.designWidth * 0.47f, LudoGame.designHeight * 0.685f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
 
-            Image rr = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.2f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.2f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "home", assets);
-            rr.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "Yes", LudoGame.mediumFont, Color.WHITE, rr.getX() + rr.getWidth() * 0.375f, rr.getY() + rr.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+            Image button = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.2f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.2f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "home", assets);
+            button.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "Yes", LudoGame.mediumFont, Color.WHITE, button.getX() + button.getWidth() * 0.375f, button.getY() + button.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
-            rr = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.6f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.2f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "back", assets);
-            rr.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "No", LudoGame.mediumFont, Color.WHITE, rr.getX() + rr.getWidth() * 0.375f, rr.getY() + rr.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+            button = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.6f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.2f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "back", assets);
+            button.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "No", LudoGame.mediumFont, Color.WHITE, button.getX() + button.getWidth() * 0.375f, button.getY() + button.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
             // The button name records which way the next tap flips LudoGame.soundOn. The button is
             // drawn dark gray while soundOn is true.
-            rr = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.18f, LudoGame.designHeight * 0.4f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.13f, 1, true, Touchable.enabled, !LudoGame.soundOn ? "son" : "soff", assets);
-            rr.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "Sound", LudoGame.mediumFont, Color.WHITE, rr.getX() + rr.getWidth() * 0.39f, rr.getY() + rr.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+            button = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.18f, LudoGame.designHeight * 0.4f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.13f, 1, true, Touchable.enabled, !LudoGame.soundOn ? "son" : "soff", assets);
+            button.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "Sound", LudoGame.mediumFont, Color.WHITE, button.getX() + button.getWidth() * 0.39f, button.getY() + button.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
 
             if (LudoGame.soundOn) {
-                rr.setColor(Color.DARK_GRAY);
-                ((Label) ((Container) rr.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
+                button.setColor(Color.DARK_GRAY);
+                ((Label) ((Container) button.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
             }
 
 
             // The Finish button appears only while finishReady is above zero.
             if (finishReady > 0) {
-                rr = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.58f, LudoGame.designHeight * 0.4f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "finish", assets);
-                rr.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "Finish", LudoGame.mediumFont, Color.WHITE, rr.getX() + rr.getWidth() * 0.4f, rr.getY() + rr.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
+                button = UiFactory.addButton(this.menuGroup, LudoGame.assetDir + LudoGame.buttonFile, LudoGame.designWidth * 0.58f, LudoGame.designHeight * 0.4f, LudoGame.designWidth * 0.25f, LudoGame.designWidth * 0.12f, 1, true, Touchable.enabled, "finish", assets);
+                button.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "Finish", LudoGame.mediumFont, Color.WHITE, button.getX() + button.getWidth() * 0.4f, button.getY() + button.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
             }
 
-            final Image dimmer = rod;
             this.menuGroup.addAction(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.35f, Easing.slideOut), Actions.run(new Runnable() {
                 public void run() {
                     dimmer.setVisible(true);
@@ -1063,21 +1059,21 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                         @Override
                         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                             if (pointer == 0) {
-                                final Actor rr2 = menuGroup.hit(x, y, true);
+                                final Actor target = menuGroup.hit(x, y, true);
 
 
-                                if (rr2 != null && rr2.getName() != null) {
+                                if (target != null && target.getName() != null) {
 
-                                    Container p = (Container) rr2.getUserObject();
+                                    Container p = (Container) target.getUserObject();
                                     if (p != null) {
                                         p.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f)));
                                     }
-                                    rr2.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f),
+                                    target.addAction(Actions.sequence(Actions.scaleTo(0.95f, 0.95f, 0.1f), Actions.scaleTo(1f, 1f, 0.1f),
                                             Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
 
-                                                    if ("home".equals(rr2.getName())) {
+                                                    if ("home".equals(target.getName())) {
 
                                                         if (menuGroup != null) {
                                                             menuGroup.clear();
@@ -1093,7 +1089,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                                                             }
                                                         }), Actions.fadeIn(0.25f)));
 
-                                                    } else if ("back".equals(rr2.getName())) {
+                                                    } else if ("back".equals(target.getName())) {
 
                                                         dimmer.setVisible(false);
                                                         // "No" slides the menu off to the right, then
@@ -1112,7 +1108,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                                                             }
                                                         })));
 
-                                                    } else if ("finish".equals(rr2.getName())) {
+                                                    } else if ("finish".equals(target.getName())) {
 
                                                         dimmer.setVisible(false);
                                                         boardGroup.setTouchable(Touchable.disabled);
@@ -1130,19 +1126,19 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                                                             }
                                                         })));
 
-                                                    } else if ("soff".equalsIgnoreCase(rr2.getName())) {
+                                                    } else if ("soff".equalsIgnoreCase(target.getName())) {
                                                         // Each tap flips both the name and the colour, so
                                                         // the next tap takes the other branch.
-                                                        rr2.setName("son");
+                                                        target.setName("son");
                                                         LudoGame.soundOn = false;
-                                                        rr2.setColor(Color.WHITE);
-                                                        ((Label) ((Container) rr2.getUserObject()).getActor()).setColor(Color.WHITE);
+                                                        target.setColor(Color.WHITE);
+                                                        ((Label) ((Container) target.getUserObject()).getActor()).setColor(Color.WHITE);
                                                         interactionLocked = false;
-                                                    } else if ("son".equalsIgnoreCase(rr2.getName())) {
-                                                        rr2.setName("soff");
+                                                    } else if ("son".equalsIgnoreCase(target.getName())) {
+                                                        target.setName("soff");
                                                         LudoGame.soundOn = true;
-                                                        rr2.setColor(Color.DARK_GRAY);
-                                                        ((Label) ((Container) rr2.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
+                                                        target.setColor(Color.DARK_GRAY);
+                                                        ((Label) ((Container) target.getUserObject()).getActor()).setColor(Color.DARK_GRAY);
                                                         interactionLocked = false;
                                                     }
                                                 }
@@ -1187,7 +1183,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         // The dice frames have to be loaded before buildBoard, because it hands them to the
         // DiceAnimator.
         this.sprites = new TextureRegion[6];
-        for (byte j = 0; j < 6; j = (byte) (j + 1)) {
+        for (byte j = 0; j < 6; j++) {
             sprites[j] = new TextureRegion(UiFactory.getTexture(LudoGame.assetDir + "spr" + j + ".png", assets));
         }
         buildBoard();
@@ -1199,8 +1195,8 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
      * Updates the viewport and camera after a resize.
      */
     @Override
-    public void resize(int i, int i2) {
-        this.stage.getViewport().update(i, i2);
+    public void resize(int width, int height) {
+        this.stage.getViewport().update(width, height);
         this.stage.getCamera().position.x = 360.0f;
         this.stage.getCamera().position.y = 640.0f;
         this.stage.getCamera().update();
@@ -1210,30 +1206,25 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
      * Clears and removes the screen's groups.
      */
     public void dispose() {
-        Group group = this.boardGroup;
-        if (group != null) {
-            group.clear();
+        if (boardGroup != null) {
+            boardGroup.clear();
             this.boardGroup.remove();
         }
-        Group group2 = this.resultGroup;
-        if (group2 != null) {
-            group2.clear();
+        if (resultGroup != null) {
+            resultGroup.clear();
             this.resultGroup.remove();
         }
-        Group group3 = this.menuGroup;
-        if (group3 != null) {
-            group3.clear();
+        if (menuGroup != null) {
+            menuGroup.clear();
             this.menuGroup.remove();
         }
 
-        Group group32 = this.touchGroup;
-        if (group32 != null) {
-            group32.clear();
+        if (touchGroup != null) {
+            touchGroup.clear();
             this.touchGroup.remove();
         }
-        Group group33 = backdropGroup;
-        if (group33 != null) {
-            group33.clear();
+        if (backdropGroup != null) {
+            backdropGroup.clear();
             backdropGroup.remove();
         }
     }
@@ -1244,7 +1235,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused, actions and timers stop but both stages are still drawn.
         if (!this.paused) {
             LudoGame.overlayStage.act();
@@ -1258,9 +1249,9 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
     }
 
     @Override
-    public boolean keyDown(int i) {
+    public boolean keyDown(int keycode) {
         // Android back key or escape
-        if (i == 4 || i == 111) {
+        if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
 
             // The pause menu opens only when none is open and no panel holds the lock. Setting the
             // lock first stops a repeated key from opening another one.
