@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import app.motion.Easing;
 import app.core.AbstractScreen;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.GL20;
 import app.core.PauseResumable;
 import app.assets.AssetBundle;
 import app.board.DiceAnimator;
@@ -1029,8 +1031,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
     public void render(float delta) {
 
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        // 16384 clears the colour buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // While paused, neither stage acts, so every delay and tween holds. Both are still drawn,
         // overlay first, so the last frame stays on screen.
@@ -1045,8 +1046,8 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
 
     @Override
     public boolean keyDown(int keycode) {
-        // 4 is the back key, 111 is escape
-        if ((keycode == 4 || keycode == 111) && !busy && pauseGroup == null) {
+        // Android back key or Escape
+        if ((keycode == Keys.BACK || keycode == Keys.ESCAPE) && !busy && pauseGroup == null) {
 
 
             // busy is set before the panel opens; only the panel's back, home or sound buttons

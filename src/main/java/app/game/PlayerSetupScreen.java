@@ -7,10 +7,12 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -706,8 +708,7 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 	@Override
 	public void render(float delta) {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
-		// 16384 is the colour buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		// While paused nothing acts, but both stages still draw, so the last frame stays on
 		// screen.
 		if (!paused) {
@@ -720,8 +721,8 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 
 	@Override
 	public boolean keyDown(int keycode) {
-		// 4 is the Android back key, 111 is Escape
-		if ((keycode == 4 || keycode == 111)
+		// Android back key or Escape
+		if ((keycode == Keys.BACK || keycode == Keys.ESCAPE)
 				&& !transitioning) {
 			transitioning = true;
 			LudoGame.overlayStage.addAction(sequence(fadeOut(0.35f),
