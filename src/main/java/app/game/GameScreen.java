@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
 import java.util.ArrayList;
 
-import app.motion.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.core.AbstractScreen;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Input.Keys;
@@ -513,8 +513,8 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
             clearImage.addAction(
                     Actions.forever(
                             Actions.sequence(
-                                    Actions.scaleTo(1.051f, 1.051f, 2.83f, Easing.swingIn),
-                                    Actions.scaleTo(0.95f, 0.95f, 3.23f, Easing.swingOut)
+                                    Actions.scaleTo(1.051f, 1.051f, 2.83f, Interpolation.swingIn),
+                                    Actions.scaleTo(0.95f, 0.95f, 3.23f, Interpolation.swingOut)
 
                             )
                     )
@@ -622,7 +622,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
 
 
         // darkImage is shown, and the listener told the game is over, only after the slide ends.
-        resultGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.5f, Easing.swingOut), Actions.run(new Runnable() {
+        resultGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.5f, Interpolation.swingOut), Actions.run(new Runnable() {
             @Override
             public void run() {
                 darkImage.setVisible(true);
@@ -647,7 +647,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
      */
     public void stepPiece(final Piece piece) {
         computeCellPosition(piece.position);
-        piece.addAction(Actions.moveTo(piecePosition[0], piecePosition[1] + cellSize * 0, 0.4f, Easing.swingOut));
+        piece.addAction(Actions.moveTo(piecePosition[0], piecePosition[1] + cellSize * 0, 0.4f, Interpolation.swingOut));
     }
 
     @Override
@@ -711,7 +711,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
 
         pauseGroup.addAction(Actions.sequence(
 
-                Actions.moveTo(0, 0, 0.35f, Easing.slideOut),
+                Actions.moveTo(0, 0, 0.35f, Interpolation.pow3Out),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -769,7 +769,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
                                                             // removing it, then gives input back to the menu.
                                                             darkImage.setVisible(false);
                                                             pauseGroup.addAction(Actions.sequence(
-                                                                    Actions.moveTo(LudoGame.designWidth * LudoGame.scaleFactor, 0, 0.351f, Easing.slideOut),
+                                                                    Actions.moveTo(LudoGame.designWidth * LudoGame.scaleFactor, 0, 0.351f, Interpolation.pow3Out),
                                                                     Actions.run(new Runnable() {
                                                                         @Override
                                                                         public void run() {
@@ -791,7 +791,7 @@ public class GameScreen extends AbstractScreen implements PauseResumable {
                                                             darkImage.setVisible(false);
                                                             menuGroup.setTouchable(Touchable.disabled);
                                                             pauseGroup.addAction(Actions.sequence(
-                                                                    Actions.moveTo(LudoGame.designWidth * LudoGame.scaleFactor, 0, 0.351f, Easing.slideOut),
+                                                                    Actions.moveTo(LudoGame.designWidth * LudoGame.scaleFactor, 0, 0.351f, Interpolation.pow3Out),
                                                                     Actions.run(new Runnable() {
                                                                         @Override
                                                                         public void run() {

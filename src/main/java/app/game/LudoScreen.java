@@ -26,7 +26,7 @@ import app.config.LudoGame;
 import app.core.AbstractScreen;
 import com.badlogic.gdx.InputMultiplexer;
 import app.core.PauseResumable;
-import app.motion.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.screens.MainMenuScreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -689,8 +689,8 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
         this.pieceImages = new Image[LudoGame.playerCount];
         this.frameImages = new Image[LudoGame.playerCount];
 
-        float faceSize = 1.1f * unit;
-        float frameSize = 1.4f * unit;
+        float s_plyr = 1.1f * unit;
+        float l_plyr = 1.4f * unit;
 
         if (LudoGame.playerCount == 2) {
 
@@ -711,25 +711,25 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
 
         if (LudoGame.playerCount == 2) {
 
-            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
-            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
 
-            frameImages[0] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[0] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.185f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
-            frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
+            frameImages[0] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[0] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.185f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+            frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
 
         } else if (LudoGame.playerCount >= 3) {
 
-            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
-            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
-            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.04f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+            UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.83f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
 
-            frameImages[0] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[0] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.185f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
-            frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.83f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
-            frameImages[2] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[2] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
+            frameImages[0] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[0] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.185f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+            frameImages[1] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[1] + ".png", Color.WHITE, LudoGame.designWidth * 0.04f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
+            frameImages[2] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[2] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.83f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
 
             if (LudoGame.playerCount > 3) {
-                UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, frameSize, frameSize, 1, 1, true, Touchable.disabled, assets);
-                frameImages[3] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[3] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.185f, faceSize, faceSize, 1, 1, true, Touchable.disabled, assets);
+                UiFactory.addImage(boardGroup, LudoGame.assetDir + "frame.png", LudoGame.designWidth * 0.63f - unit * 0.15f, LudoGame.designHeight * 0.185f - unit * 0.15f, l_plyr, l_plyr, 1, 1, true, Touchable.disabled, assets);
+                frameImages[3] = UiFactory.addTintedImage(boardGroup, LudoGame.assetDir + LudoGame.faceIds[3] + ".png", Color.WHITE, LudoGame.designWidth * 0.63f, LudoGame.designHeight * 0.185f, s_plyr, s_plyr, 1, 1, true, Touchable.disabled, assets);
             }
 
         }
@@ -912,7 +912,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                 }
                 UiFactory.addLabel(this.resultGroup, (" " + players[winner].label + " WIN").toUpperCase(), LudoGame.largeFont, Color.WHITE, LudoGame.designWidth * 0.47f, LudoGame.designHeight * 0.685f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
                 UiFactory.addTintedButton(resultGroup, LudoGame.assetDir + "clear.png", Color.WHITE, LudoGame.designWidth * 0.15f, LudoGame.designHeight * 0.5f, LudoGame.designWidth * 0.7f, LudoGame.designWidth * 0.35f, 1, true, Touchable.disabled, null, assets)
-                        .addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.051f, 1.051f, 2.83f, Easing.swingIn), Actions.scaleTo(0.95f, 0.95f, 3.23f, Easing.swingOut))));
+                        .addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.051f, 1.051f, 2.83f, Interpolation.swingIn), Actions.scaleTo(0.95f, 0.95f, 3.23f, Interpolation.swingOut))));
 
                 UiFactory.addLabel(this.resultGroup, " you played".toUpperCase(), LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.35f, LudoGame.designHeight * 0.52f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
                 UiFactory.addLabel(this.resultGroup, "" + LudoGame.youTotal, LudoGame.mediumFont, Color.WHITE, LudoGame.designWidth * 0.7f, LudoGame.designHeight * 0.52f, LudoGame.designWidth * 0.05f, 1, true, Touchable.disabled);
@@ -993,7 +993,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                 }
             });
 
-            this.resultGroup.addAction(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.45f, Easing.slideOut), Actions.run(new Runnable() {
+            this.resultGroup.addAction(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.45f, Interpolation.pow3Out), Actions.run(new Runnable() {
                 public void run() {
                     dimmer.setVisible(true);
 
@@ -1049,7 +1049,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                 button.setUserObject(UiFactory.addButtonLabel(this.menuGroup, "Finish", LudoGame.mediumFont, Color.WHITE, button.getX() + button.getWidth() * 0.4f, button.getY() + button.getHeight() * 0.4f, LudoGame.designWidth * 0.05f, true, Touchable.disabled, false, 2, ""));
             }
 
-            this.menuGroup.addAction(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.35f, Easing.slideOut), Actions.run(new Runnable() {
+            this.menuGroup.addAction(Actions.sequence(Actions.moveTo(0.0f, 0.0f, 0.35f, Interpolation.pow3Out), Actions.run(new Runnable() {
                 public void run() {
                     dimmer.setVisible(true);
                     // The listener is added only after the slide-in, so taps during the slide are
@@ -1094,7 +1094,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                                                         dimmer.setVisible(false);
                                                         // "No" slides the menu off to the right, then
                                                         // unlocks input and makes the board touchable again.
-                                                        menuGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.designWidth * LudoGame.scaleFactor, 0.0f, 0.351f, Easing.slideOut), Actions.run(new Runnable() {
+                                                        menuGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.designWidth * LudoGame.scaleFactor, 0.0f, 0.351f, Interpolation.pow3Out), Actions.run(new Runnable() {
 
                                                             public void run() {
                                                                 if (menuGroup != null) {
@@ -1114,7 +1114,7 @@ public class LudoScreen extends AbstractScreen implements PauseResumable {
                                                         boardGroup.setTouchable(Touchable.disabled);
                                                         // Finish removes the menu before the result panel is
                                                         // built. The board stays untouchable.
-                                                        menuGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.designWidth, 0.0f, 0.351f, Easing.slideOut), Actions.run(new Runnable() {
+                                                        menuGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.designWidth, 0.0f, 0.351f, Interpolation.pow3Out), Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 if (menuGroup != null) {

@@ -3,7 +3,7 @@ package app.game;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import app.motion.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import board.Piece;
 import app.board.UiFactory;
 import app.config.LudoGame;
@@ -77,7 +77,7 @@ class PieceMoveEnd implements Runnable {
                 // Go up the ladder
                 game.computeCellPosition(game.getLadderTarget());
                 piece.addAction(Actions.sequence(
-                        Actions.moveTo(game.piecePosition[0], game.piecePosition[1] + game.cellSize * 0, 0.5f, Easing.slideOut),
+                        Actions.moveTo(game.piecePosition[0], game.piecePosition[1] + game.cellSize * 0, 0.5f, Interpolation.pow3Out),
                         Actions.run(new LadderClimb(this))));
 
             } else if (isSnakeHead) {
@@ -87,7 +87,7 @@ class PieceMoveEnd implements Runnable {
                 game.computeCellPosition(game.getSnakeTarget());
                 piece.addAction(
                         Actions.sequence(
-                                Actions.moveTo(game.piecePosition[0], game.piecePosition[1] + game.cellSize * 0, 0.65f, Easing.slideOut),
+                                Actions.moveTo(game.piecePosition[0], game.piecePosition[1] + game.cellSize * 0, 0.65f, Interpolation.pow3Out),
                                 Actions.run(new SnakeBite(this))
                         )
                 );

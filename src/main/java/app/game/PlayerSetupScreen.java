@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.board.UiFactory;
 import app.config.LudoGame;
 import app.assets.AssetBundle;
-import app.motion.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.screens.MainMenuScreen;
 
 /**
@@ -665,7 +665,7 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 				return false;
 			}
 		});
-		menuGroup.addAction(sequence(moveTo(0, 0, .50f, Easing.slideIn),
+		menuGroup.addAction(sequence(moveTo(0, 0, .50f, Interpolation.pow3In),
 				Actions.run(new Runnable() {
 					@Override
 					public void run() {

@@ -8,7 +8,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import app.motion.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -313,7 +313,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 										// Slides up one scaled screen height, past the top edge,
 										// then the group is removed and nulled.
 										exitGroup.addAction(Actions.sequence(Actions.moveTo(0, LudoGame.designHeight * LudoGame.scaleFactor,
-													  0.45f, Easing.slideOut), Actions.run(new Runnable()
+													  0.45f, Interpolation.pow3Out), Actions.run(new Runnable()
 										{
 											public void run()
 											{
@@ -339,7 +339,7 @@ public class MainMenuScreen extends InputAdapter implements Screen
 
 
 			// When the slide-in ends, the children become tappable and the dimming layer appears.
-			exitGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.45f, Easing.slideOut), Actions.run(new Runnable()
+			exitGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.45f, Interpolation.pow3Out), Actions.run(new Runnable()
 			{
 				public void run()
 				{
