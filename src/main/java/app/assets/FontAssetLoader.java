@@ -12,7 +12,7 @@ import com.badlogic.gdx.Gdx;
 public class FontAssetLoader implements FileHandleResolver {
 
     @Override
-    public FileHandle resolve(String str) {
-        return Gdx.files.internal(str);
+    public FileHandle resolve(String fileName) {
+        return Gdx.files.internal(fileName);
     }
 }

@@ -808,13 +808,13 @@ public class Lane {
 				));
 	}
 
-	public void setCellsTouchable(Touchable anabled) {
+	public void setCellsTouchable(Touchable touchable) {
 
 		for(byte j=0;j<cells.length;j++)
 		{
 			// Pawns already at home are left untouched.
 			if(cells[j]!=null&&!cells[j].atHome&&cells[j].image!=null)
-				cells[j].image.setTouchable(anabled);
+				cells[j].image.setTouchable(touchable);
 		}
 
 	}

@@ -85,8 +85,7 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 	public void show() {
 		if (LudoGame.instance.listener != null)
 			LudoGame.instance.listener.setLoadingState(false, true);
-		Group bg = backgroundGroup;
-		UiFactory.addImage(bg, LudoGame.assetDir + LudoGame.backgroundFile, 0, 0,
+		UiFactory.addImage(backgroundGroup, LudoGame.assetDir + LudoGame.backgroundFile, 0, 0,
 				LudoGame.designWidth, LudoGame.designHeight, 1.0f, 1.0f, true,
 				Touchable.disabled, skin).setColor(Color.LIGHT_GRAY);
 
@@ -136,7 +135,7 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 
 		// The CPU row, the colour row and START start hidden and are revealed one step at a time
 		// as each choice is made.
-		Label oponentsLabel = UiFactory.addLabel(menuGroup, " Select   Cpu    Player "
+		Label opponentsLabel = UiFactory.addLabel(menuGroup, " Select   Cpu    Player "
 				.toUpperCase(), LudoGame.mediumFont, Color.WHITE,
 				LudoGame.designWidth * .47f, LudoGame.designHeight * .64f,
 				LudoGame.designWidth * .05f, 1, false, Touchable.disabled);
@@ -343,7 +342,7 @@ public class PlayerSetupScreen extends InputAdapter implements Screen {
 																	Color.DARK_GRAY);
 												}
 											}
-											oponentsLabel.setVisible(true);
+											opponentsLabel.setVisible(true);
 											for (byte i = 0; i < opponents.length; i++) {
 												final Image o = opponents[i];
 												final Container oponentName = (Container) o
