@@ -209,10 +209,10 @@ public class LudoGame extends Game {
     // Builds the 57-cell paths of the four colours; each following path
     // reuses cells 13..50 of the previous one and then adds its own end.
     public void initTracks() {
-        mainTrack = new ArrayList<>(57);
-        redPath = new ArrayList<>(57);
-        bluePath = new ArrayList<>(57);
-        greenPath = new ArrayList<>(57);
+        mainTrack = new ArrayList<>(trackLength);
+        redPath = new ArrayList<>(trackLength);
+        bluePath = new ArrayList<>(trackLength);
+        greenPath = new ArrayList<>(trackLength);
         int i;
         // mainTrack holds 5+6+1+6+6+1+6+6+1+6+6+7 = 57 cells.
         for (i = 13; i >= 9; i--) mainTrack.add(new Step(i, 6));
